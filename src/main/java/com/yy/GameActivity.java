@@ -539,15 +539,15 @@ public class GameActivity extends Cocos2dxActivity {
         try {
             TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService("phone");
             String imei = "" + tm.getDeviceId();
-            if (imei == "null") {
+            if (imei.equals("null")) {
                 imei = "D";
             }
             String imsi = "" + tm.getSimSerialNumber();
-            if (imsi == "null") {
+            if (imsi.equals("null")) {
                 imsi = "S";
             }
             String mac = "" + getMac();
-            if (mac.length() == 0) {
+            if (mac.length() == 0 || mac.equals("null")) {
                 mac = "" + Settings.Secure.getString(getContentResolver(), "android_id");
             }
             String retVal2 = imei + imsi + mac;

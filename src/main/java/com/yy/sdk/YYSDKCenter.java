@@ -346,7 +346,7 @@ public class YYSDKCenter {
             JSONObject jSONObject = new JSONObject();
             jSONObject.put("levelName", str);
             jSONObject.put("reason", str2);
-            sts("levelSuc", jSONObject);
+            sts("levelFail", jSONObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -200,7 +200,7 @@ public class InfoStreamAd extends AdBase {
         return "InfoStreamAD";
     }
 
-    public void notifyLoadStateChanged() {
+    public void setup() {
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

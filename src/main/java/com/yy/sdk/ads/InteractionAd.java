@@ -142,7 +142,7 @@ public class InteractionAd extends AdBase {
      * Creates adNative, so it must run before doLoad. Unlike the other ad types, it runs on the
      * calling thread without posting to the UI thread.
      */
-    void notifyLoadStateChanged() {
+    void setup() {
         this.adNative = TTAdSdk.getAdManager().createAdNative(GameActivity.sGameActivity);
         this.onInit();
     }

@@ -109,7 +109,7 @@ public class InterstitialStreamAd extends AdBase {
     }
 
     /**
-     * Runs on the UI thread through notifyLoadStateChanged. It must finish before loadAdNow, which
+     * Runs on the UI thread through setup. It must finish before loadAdNow, which
      * uses both container and adNative.
      */
     private void buildCodeInfo() {
@@ -183,7 +183,7 @@ public class InterstitialStreamAd extends AdBase {
     /**
      * Building is posted to the UI thread because it creates and attaches views.
      */
-    void notifyLoadStateChanged() {
+    void setup() {
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

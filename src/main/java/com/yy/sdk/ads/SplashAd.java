@@ -33,7 +33,7 @@ public class SplashAd extends AdBase {
     private boolean adLoaded = false;
     private int retryCount = 0;
     /**
-     * This default is replaced in notifyLoadStateChanged with 1 or 2.
+     * This default is replaced in setup with 1 or 2.
      */
     private int maxRetry = 3;
 
@@ -287,7 +287,7 @@ public class SplashAd extends AdBase {
      * Touches views directly, so it is expected on the UI thread. It must run before doLoad, which
      * needs adNative.
      */
-    public void notifyLoadStateChanged() {
+    public void setup() {
         GameActivity.sGameActivity.hideGLView();
         Log.d("OpenScreenAD", "create");
         this.buildCodeInfo();

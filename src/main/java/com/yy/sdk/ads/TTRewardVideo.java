@@ -39,7 +39,7 @@ public class TTRewardVideo extends AdBase {
 
     /**
      * Must run on the UI thread, and doLoad posts it there. adNative must already be created by
-     * notifyLoadStateChanged, or this call throws a NullPointerException.
+     * setup, or this call throws a NullPointerException.
      */
     private void loadAd(String codeId, int orientation) {
         YYSDKCenter.adLogD("RewardsVideoAD", "loadRewardsAd：" + codeId);
@@ -251,7 +251,7 @@ public class TTRewardVideo extends AdBase {
         return "RewardsVideoAD";
     }
 
-    public void notifyLoadStateChanged() {
+    public void setup() {
 
         // Creates the loader used by loadAd. It must be called before any load.
         this.adNative = TTAdSdk.getAdManager().createAdNative(GameActivity.sGameActivity);

@@ -1,0 +1,89 @@
+/*
+ * Plain stand-in for the Kuaishou ad SDK (com.kwad.sdk), which can't be had here: only the
+ * members that the project calls. See adstub.Placeholder.
+ */
+package com.kwad.sdk;
+
+import adstub.Placeholder;
+
+import android.content.Context;
+
+import com.kwad.sdk.export.i.IAdRequestManager;
+import com.kwad.sdk.export.i.KsFeedAd;
+import com.kwad.sdk.export.i.KsRewardVideoAd;
+import com.kwad.sdk.protocol.model.AdScene;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Every answer comes later on the main looper. A load before init, with a scene id of 0 or less
+ * or without a network connection fails; any other succeeds with adNum ads (at least one).
+ */
+public class KsAdSDK {
+    public static final int ERROR_NOT_INIT = 40001;
+    public static final int ERROR_SCENE_ID = 40002;
+    public static final int ERROR_NETWORK = 40003;
+
+    private static Context appContext;
+
+    public static void init(Context context, SdkConfig config) {
+        if (config.appId != null && config.appId.length() > 0) {
+            appContext = context.getApplicationContext();
+        }
+    }
+
+    public static IAdRequestManager getAdManager() {
+        return MANAGER;
+    }
+
+    private interface ErrorListener {
+        void onError(int code, String msg);
+    }
+
+    /** Answers onError later and returns true when the load can't be served. */
+    private static boolean refused(AdScene scene, ErrorListener listener) {
+        final int code;
+        final String msg;
+        if (appContext == null) {
+            code = ERROR_NOT_INIT;
+            msg = "sdk not initialized";
+        } else if (scene.posId <= 0) {
+            code = ERROR_SCENE_ID;
+            msg = "invalid scene id";
+        } else if (!Placeholder.networkConnected(appContext)) {
+            code = ERROR_NETWORK;
+            msg = "no network connection";
+        } else {
+            return false;
+        }
+        Placeholder.later(() -> listener.onError(code, msg), Placeholder.ANSWER_DELAY_MS);
+        return true;
+    }
+
+    private static final IAdRequestManager MANAGER = new IAdRequestManager() {
+        @Override
+        public void loadFeedAd(AdScene scene, FeedAdListener listener) {
+            if (refused(scene, listener::onError)) {
+                return;
+            }
+            List<KsFeedAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, scene.adNum); i++) {
+                ads.add(new KsFeedAd());
+            }
+            Placeholder.later(() -> listener.onFeedAdLoad(ads), Placeholder.ANSWER_DELAY_MS);
+        }
+
+        @Override
+        public void loadRewardVideoAd(AdScene scene, RewardVideoAdListener listener) {
+            if (refused(scene, listener::onError)) {
+                return;
+            }
+            List<KsRewardVideoAd> ads = new ArrayList<>();
+            for (int i = 0; i < Math.max(1, scene.adNum); i++) {
+                ads.add(new KsRewardVideoAd());
+            }
+            Placeholder.later(() -> listener.onRewardVideoAdLoad(ads), Placeholder.ANSWER_DELAY_MS);
+        }
+    };
+}
