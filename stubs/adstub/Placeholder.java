@@ -52,9 +52,19 @@ public class Placeholder extends FrameLayout {
     }
 
     @Override
-    public void onVisibilityAggregated(boolean isVisible) {
-        super.onVisibilityAggregated(isVisible);
-        if (isVisible && !shown) {
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        checkShown();
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        checkShown();
+    }
+
+    private void checkShown() {
+        if (!shown && isAttachedToWindow() && isShown()) {
             shown = true;
             later(onShow, 0);
         }

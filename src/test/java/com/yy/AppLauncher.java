@@ -1,0 +1,102 @@
+package com.yy;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+
+/**
+ * The start command (see README): Robolectric starts GameApplication and GameActivity, then the
+ * game script's calls from the file in -Dcalls run one a line ("Class method args...", or
+ * "wait MS"); each result and every event that the game receives is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NativeGame.class)
+public class AppLauncher {
+    @Test
+    public void run() throws Exception {
+        NativeGame.echo = true;
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        pass(0);
+        String file = System.getProperty("calls");
+        if (file == null) {
+            return;
+        }
+        for (String line : Files.readAllLines(Paths.get(file))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] parts = line.split("\\s+", 3);
+            if (parts[0].equals("wait")) {
+                pass(Long.parseLong(parts[1]));
+            } else {
+                System.out.println("= " + call(activity, parts[0], parts[1], parts.length > 2 ? parts[2] : ""));
+                pass(0);
+            }
+        }
+    }
+
+    private static void pass(long ms) throws InterruptedException {
+        for (long left = ms; left > 0; left -= 50) {
+            Thread.sleep(Math.min(50, left));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last argument takes the rest of the line, so it may hold spaces (JSON, text). */
+    private static Object call(GameActivity activity, String cls, String name, String rest) throws Exception {
+        Class<?> c = null;
+        for (String pkg : new String[] {"", "com.yy.", "com.yy.sdk."}) {
+            try {
+                c = Class.forName(pkg + cls);
+                break;
+            } catch (ClassNotFoundException e) {
+                // try the next package
+            }
+        }
+        if (c == null) {
+            throw new ClassNotFoundException(cls);
+        }
+        for (Method m : c.getDeclaredMethods()) {
+            Class<?>[] types = m.getParameterTypes();
+            String[] args = rest.isEmpty() ? new String[0] : rest.split("\\s+", types.length);
+            if (!m.getName().equals(name) || args.length != types.length) {
+                continue;
+            }
+            Object[] values = new Object[types.length];
+            for (int i = 0; i < types.length; i++) {
+                values[i] = value(types[i], args[i]);
+            }
+            m.setAccessible(true);
+            return m.invoke(Modifier.isStatic(m.getModifiers()) ? null : activity, values);
+        }
+        throw new NoSuchMethodException(cls + "." + name + " with " + rest);
+    }
+
+    private static Object value(Class<?> type, String s) {
+        if (type == int.class || type == Integer.class) {
+            return Integer.parseInt(s);
+        } else if (type == long.class || type == Long.class) {
+            return Long.parseLong(s);
+        } else if (type == boolean.class || type == Boolean.class || (type == Object.class && s.matches("true|false"))) {
+            return Boolean.parseBoolean(s);
+        } else if (type == Object.class && s.matches("-?\\d+")) {
+            return Integer.parseInt(s);
+        }
+        return s;
+    }
+}
