@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -129,7 +130,7 @@ public abstract class AppTestBase {
         if (type >= 0) {
             NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
                     NetworkInfo.State.CONNECTED);
-            shadowOf(cm).addNetwork(null, info);
+            shadowOf(cm).addNetwork(ShadowNetwork.newInstance(type + 1), info);
             shadowOf(cm).setActiveNetworkInfo(info);
         }
     }
