@@ -76,6 +76,25 @@ public class Placeholder extends FrameLayout {
         }
     }
 
+    public interface ErrorListener {
+        void onError(int code, String message);
+    }
+
+    /**
+     * Answers onError later and returns true when a load can't be served: before init, with an
+     * invalid id, or without a network connection. codes holds the SDK's code for each, in order.
+     */
+    public static boolean refused(Context context, boolean initialized, boolean validId, int[] codes,
+                                  ErrorListener listener) {
+        final int i = !initialized ? 0 : !validId ? 1 : !networkConnected(context) ? 2 : -1;
+        if (i < 0) {
+            return false;
+        }
+        final String message = new String[] {"sdk not initialized", "invalid id", "no network connection"}[i];
+        later(() -> listener.onError(codes[i], message), ANSWER_DELAY_MS);
+        return true;
+    }
+
     public static boolean networkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();

@@ -37,28 +37,9 @@ public class KsAdSDK {
         return MANAGER;
     }
 
-    private interface ErrorListener {
-        void onError(int code, String msg);
-    }
-
-    /** Answers onError later and returns true when the load can't be served. */
-    private static boolean refused(AdScene scene, ErrorListener listener) {
-        final int code;
-        final String msg;
-        if (appContext == null) {
-            code = ERROR_NOT_INIT;
-            msg = "sdk not initialized";
-        } else if (scene.posId <= 0) {
-            code = ERROR_SCENE_ID;
-            msg = "invalid scene id";
-        } else if (!Placeholder.networkConnected(appContext)) {
-            code = ERROR_NETWORK;
-            msg = "no network connection";
-        } else {
-            return false;
-        }
-        Placeholder.later(() -> listener.onError(code, msg), Placeholder.ANSWER_DELAY_MS);
-        return true;
+    private static boolean refused(AdScene scene, Placeholder.ErrorListener listener) {
+        return Placeholder.refused(appContext, appContext != null, scene.posId > 0,
+                new int[] {ERROR_NOT_INIT, ERROR_SCENE_ID, ERROR_NETWORK}, listener);
     }
 
     private static final IAdRequestManager MANAGER = new IAdRequestManager() {

@@ -43,34 +43,15 @@ public class TTAdNative {
         void onRewardVideoCached();
     }
 
-    private interface ErrorListener {
-        void onError(int code, String message);
-    }
-
     private final Context context;
 
     TTAdNative(Context context) {
         this.context = context;
     }
 
-    /** Answers onError later and returns true when the load can't be served. */
-    private boolean refused(AdSlot slot, ErrorListener listener) {
-        final int code;
-        final String message;
-        if (!TTAdSdk.initialized) {
-            code = ERROR_NOT_INIT;
-            message = "sdk not initialized";
-        } else if (slot.codeId == null || slot.codeId.length() == 0) {
-            code = ERROR_CODE_ID;
-            message = "empty code id";
-        } else if (!Placeholder.networkConnected(context)) {
-            code = ERROR_NETWORK;
-            message = "no network connection";
-        } else {
-            return false;
-        }
-        Placeholder.later(() -> listener.onError(code, message), Placeholder.ANSWER_DELAY_MS);
-        return true;
+    private boolean refused(AdSlot slot, Placeholder.ErrorListener listener) {
+        return Placeholder.refused(context, TTAdSdk.initialized, slot.codeId != null && slot.codeId.length() > 0,
+                new int[] {ERROR_NOT_INIT, ERROR_CODE_ID, ERROR_NETWORK}, listener);
     }
 
     private void loadExpress(AdSlot slot, NativeExpressAdListener listener, int color) {
