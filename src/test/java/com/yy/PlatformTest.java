@@ -144,8 +144,11 @@ public class PlatformTest extends AppTestBase {
         idle(0);
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         activity.shakePhone(300);
-        Thread.sleep(300);
-        assertEquals(300, ((ShadowVibrator) shadowOf((android.os.Vibrator) activity.getSystemService("vibrator"))).getMilliseconds());
+        ShadowVibrator vibrator = shadowOf((android.os.Vibrator) activity.getSystemService("vibrator"));
+        for (int i = 0; i < 100 && vibrator.getMilliseconds() != 300; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(300, vibrator.getMilliseconds());
         activity.PhoneCall("10086");
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.intent.action.CALL", call.getAction());
