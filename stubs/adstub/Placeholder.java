@@ -46,11 +46,6 @@ public class Placeholder extends FrameLayout {
         close.setOnClickListener(v -> later(onClose, 0));
     }
 
-    /** The close control (its text is the close mark or "Skip"). */
-    public View closeControl() {
-        return getChildAt(1);
-    }
-
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -69,7 +69,7 @@ public class AdsTest extends AppTestBase {
         Placeholder ad = (Placeholder) box.getChildAt(0);
         ad.performClick();
         ad.performClick();
-        ad.closeControl().performClick();
+        ad.getChildAt(1).performClick();
         idle(0);
         assertEquals(1, Collections.frequency(adEvents("ByteDance", "BannerAD"), "ADClicked"));
         assertTrue(adEvents("ByteDance", "BannerAD").contains("adClosed"));
@@ -95,7 +95,7 @@ public class AdsTest extends AppTestBase {
         assertEquals(Arrays.asList("loadStateChanged", "ADRequest", "loadStateChanged", "ADVisible", "ADShow"),
                 adEvents("ByteDance", "InsertScreenStreamAD"));
         assertTrue(adEvents("ByteDance", "InfoStreamAD").contains("ADShow"));
-        ((Placeholder) stream.getChildAt(0)).closeControl().performClick();
+        ((Placeholder) stream.getChildAt(0)).getChildAt(1).performClick();
         idle(0);
         assertTrue(adEvents("ByteDance", "InsertScreenStreamAD").contains("adClosed"));
     }
