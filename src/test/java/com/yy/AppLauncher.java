@@ -2,13 +2,21 @@ package com.yy;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -19,14 +27,40 @@ import java.time.Duration;
 /**
  * The start command (see README): Robolectric starts GameApplication and GameActivity, then the
  * game script's calls from the file in -Dcalls run one a line ("Class method args...", or
- * "wait MS"); each result and every event that the game receives is printed.
+ * "wait MS"); each result and every event that the game receives is printed, and so is what the
+ * phone shows: toasts, activities started and images handed to the media store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NativeGame.class)
+@Config(shadows = {NativeGame.class, PhoneMediaStore.class, AppLauncher.PrintedToast.class})
 public class AppLauncher {
+    /** Each toast is printed as it is shown, after the activities started before it. */
+    @Implements(Toast.class)
+    public static class PrintedToast extends ShadowToast {
+        @Implementation
+        @Override
+        protected void show() {
+            super.show();
+            shown("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void shown(String line) {
+        started();
+        System.out.println(line);
+    }
+
+    private static void started() {
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            System.out.println("started " + i.getAction() + " " + i.getDataString() + " type=" + i.getType());
+        }
+    }
+
     @Test
     public void run() throws Exception {
         NativeGame.echo = true;
+        PhoneMediaStore.onInsert = path -> shown("media store " + path);
+        // A phone has its external storage mounted; Robolectric starts with it removed.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         pass(0);
         String file = System.getProperty("calls");
@@ -43,7 +77,9 @@ public class AppLauncher {
             if (parts[0].equals("wait")) {
                 pass(Long.parseLong(parts[1]));
             } else {
-                System.out.println("= " + call(activity, parts[0], parts[1], parts.length > 2 ? parts[2] : ""));
+                Object result = call(activity, parts[0], parts[1], parts.length > 2 ? parts[2] : "");
+                started();
+                System.out.println("= " + result);
                 pass(0);
             }
         }
@@ -55,6 +91,7 @@ public class AppLauncher {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
         }
         shadowOf(Looper.getMainLooper()).idle();
+        started();
     }
 
     /** The last argument takes the rest of the line, so it may hold spaces (JSON, text). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -29,8 +27,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,24 +36,11 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@Config(shadows = PlatformTest.MediaStoreImages.class)
+@Config(shadows = PhoneMediaStore.class)
 public class PlatformTest extends AppTestBase {
-    /** The host's media store, which Robolectric's bitmap decoding can't feed: it records inserts. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class MediaStoreImages {
-        static final List<String> inserted = new ArrayList<>();
-
-        @Implementation
-        protected static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-            inserted.add(imagePath);
-            return "content://media/external/images/media/" + inserted.size();
-        }
-    }
-
     private static final String WRITE_SD = "android.permission.WRITE_EXTERNAL_STORAGE";
     private static final String READ_PHONE = "android.permission.READ_PHONE_STATE";
 
@@ -182,7 +165,7 @@ public class PlatformTest extends AppTestBase {
         GameActivity.PutImageToPhoto(src.getAbsolutePath(), "t", "d");
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "shot.png");
         assertTrue(Arrays.equals(Files.readAllBytes(src.toPath()), Files.readAllBytes(copy.toPath())));
-        assertEquals(Arrays.asList(copy.getAbsolutePath()), MediaStoreImages.inserted);
+        assertEquals(Arrays.asList(copy.getAbsolutePath()), PhoneMediaStore.inserted);
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         GameActivity.PutImageToPhoto(new File(activity.getFilesDir(), "none.png").getAbsolutePath(), "t", "d");

@@ -1,13 +1,16 @@
 package com.yy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.umeng.commonsdk.UMConfigure;
 import com.yy.sdk.YYSDKCenter;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,5 +30,7 @@ public class StartTest extends AppTestBase {
         assertEquals(10, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Arrays.asList("android.permission.WRITE_EXTERNAL_STORAGE"),
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+        assertTrue(UMConfigure.getInitStatus());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }
