@@ -95,9 +95,11 @@ public class AdsTest extends AppTestBase {
         assertEquals(Arrays.asList("loadStateChanged", "ADRequest", "loadStateChanged", "ADVisible", "ADShow"),
                 adEvents("ByteDance", "InsertScreenStreamAD"));
         assertTrue(adEvents("ByteDance", "InfoStreamAD").contains("ADShow"));
-        ((Placeholder) stream.getChildAt(0)).getChildAt(1).performClick();
+        Placeholder ad = (Placeholder) stream.getChildAt(0);
+        ad.getChildAt(1).performClick();
         idle(0);
         assertTrue(adEvents("ByteDance", "InsertScreenStreamAD").contains("adClosed"));
+        assertFalse(ad.isShown());
     }
 
     @Test
@@ -108,6 +110,9 @@ public class AdsTest extends AppTestBase {
         idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        ViewGroup.LayoutParams size = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0).getLayoutParams();
+        assertEquals(Placeholder.dp2px(activity, 350), size.width);
+        assertEquals(Placeholder.dp2px(activity, 350 / 4f), size.height);
         assertTrue(adEvents("ByteDance", "InsertScreenAD").contains("ADShow"));
         dialog.dismiss();
         idle(0);

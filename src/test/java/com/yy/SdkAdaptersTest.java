@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.umeng.analytics.MobclickAgent;
 import com.yy.sdk.ImagePicker;
@@ -132,6 +133,8 @@ public class SdkAdaptersTest extends AppTestBase {
         assertTrue(YYSDKCenter.callFunction("pickImage", ""));
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, started.intent.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, started.intent.getData());
+        assertEquals("image/*", started.intent.getType());
         assertEquals(ImagePicker.REQUEST_CODE, started.requestCode);
         Uri uri = Uri.parse("content://media/external/images/media/5");
         byte[] bytes = {1, 2, 3, 4, 5};

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * An express ad: render() makes its placeholder view at the accepted size in dp (a height of 0
  * lets the ad pick a quarter of its width). Its close mark calls the dislike callback, or
- * onAdDismiss for an interstitial's listener.
+ * hides the ad and calls onAdDismiss for an interstitial's listener.
  */
 public class TTNativeExpressAd {
     public interface ExpressAdInteractionListener {
@@ -90,6 +90,8 @@ public class TTNativeExpressAd {
         if (dialog != null) {
             dialog.dismiss();
         } else if (listener instanceof AdInteractionListener) {
+            // A dismissed ad has left the screen.
+            view.setVisibility(View.GONE);
             ((AdInteractionListener) listener).onAdDismiss();
         } else if (dislike != null) {
             dislike.onSelected(0, "close");
@@ -99,7 +101,7 @@ public class TTNativeExpressAd {
     /** Shows the rendered placeholder in a dialog over the activity; closing it dismisses the ad. */
     public void showInteractionExpressAd(Activity activity) {
         dialog = new Dialog(activity);
-        dialog.setContentView(view);
+        dialog.setContentView(view, view.getLayoutParams());
         dialog.setOnDismissListener(d -> {
             dialog = null;
             ((AdInteractionListener) listener).onAdDismiss();

@@ -44,8 +44,8 @@ public class ImagePicker extends ICommonSDK {
         if (funcName.compareTo("pickImage") != 0) {
             return false;
         }
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         GameActivity.sGameActivity.startActivityForResult(intent, REQUEST_CODE);
         return true;
     }
