@@ -23,6 +23,8 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (see README): Robolectric starts GameApplication and GameActivity, then the
@@ -49,8 +51,13 @@ public class AppLauncher {
         System.out.println(line);
     }
 
+    /** Robolectric hands started activities back newest first. */
     private static void started() {
+        List<Intent> started = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started.add(0, i);
+        }
+        for (Intent i : started) {
             System.out.println("started " + i.getAction() + " " + i.getDataString() + " type=" + i.getType());
         }
     }
