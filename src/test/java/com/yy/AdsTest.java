@@ -100,6 +100,7 @@ public class AdsTest extends AppTestBase {
         idle(0);
         assertTrue(adEvents("ByteDance", "InsertScreenStreamAD").contains("adClosed"));
         assertFalse(ad.isShown());
+        assertEquals(View.INVISIBLE, stream.getVisibility());
     }
 
     @Test

@@ -40,6 +40,7 @@ public class InterstitialStreamAd extends AdBase {
             @Override
             public void onAdDismiss() {
                 InterstitialStreamAd.this.onClosed();
+                InterstitialStreamAd.this.hideAd();
             }
 
             @Override
