@@ -308,7 +308,8 @@ public class GameActivity extends Cocos2dxActivity {
         String retval = null;
         String line = "";
         try {
-            LineNumberReader reader = new LineNumberReader(new InputStreamReader(Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ").getInputStream()));
+            Process process = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            LineNumberReader reader = new LineNumberReader(new InputStreamReader(process.getInputStream()));
             while (line != null) {
                 line = reader.readLine();
                 if (line != null) {
@@ -316,6 +317,8 @@ public class GameActivity extends Cocos2dxActivity {
                     break;
                 }
             }
+            reader.close();
+            process.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -599,7 +602,7 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Any exception is printed and swallowed.
+     * Any exception is printed and swallowed, and the partial target is deleted.
      */
     public void copyFile(String oldPath, String newPath) {
         try {
@@ -609,22 +612,24 @@ public class GameActivity extends Cocos2dxActivity {
                 fileNew.createNewFile();
             }
             if (fileOld.exists()) {
-                InputStream inStream = new FileInputStream(oldPath);
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[2048];
-                while (true) {
-                    int byteRead = inStream.read(buffer);
-                    if (byteRead != -1) {
-                        fs.write(buffer, 0, byteRead);
-                    } else {
-                        inStream.close();
-                        return;
+                try (InputStream inStream = new FileInputStream(oldPath);
+                     FileOutputStream fs = new FileOutputStream(newPath)) {
+                    byte[] buffer = new byte[2048];
+                    while (true) {
+                        int byteRead = inStream.read(buffer);
+                        if (byteRead != -1) {
+                            fs.write(buffer, 0, byteRead);
+                        } else {
+                            return;
+                        }
                     }
                 }
             }
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+            // A partial copy is removed, so the caller's existence check sees the failure.
+            new File(newPath).delete();
         }
     }
 

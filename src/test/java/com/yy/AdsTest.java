@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,6 +18,7 @@ import adstub.Placeholder;
 import com.yy.sdk.YYSDKCenter;
 import com.yy.sdk.ad.AdBase;
 import com.yy.sdk.ad.AdCenterBase;
+import com.yy.sdk.ads.DisplayUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +145,7 @@ public class AdsTest extends AppTestBase {
     public void kuaishouRewardVideoAndFeed() throws Exception {
         ksAdop("RewardsVideoAD", "setcode", "\"9001\"");
         ksAdop("RewardsVideoAD", "show", "\"\"");
+        ksAdop("InfoStreamAD", "setADRect", "\"{\\\"left\\\":0,\\\"top\\\":300,\\\"width\\\":300,\\\"height\\\":100,\\\"alignFlags\\\":2}\"");
         ksAdop("InfoStreamAD", "setcode", "\"9002\"");
         ksAdop("InfoStreamAD", "show", "\"\"");
         idle(4000);
@@ -148,9 +153,24 @@ public class AdsTest extends AppTestBase {
                 "rewardVerify", "adClosed"), adEvents("KS", "RewardsVideoAD"));
         assertEquals(Arrays.asList("loadStateChanged", "ADRequest", "loadStateChanged", "ADVisible", "ADShow"),
                 adEvents("KS", "InfoStreamAD"));
+        // flag 2 alone keeps the rect's height, with its bottom on the rect's bottom
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) container("KS", "InfoStreamAD").getLayoutParams();
+        assertEquals(100, lp.height);
+        assertEquals(300, lp.topMargin);
         ((ViewGroup) container("KS", "InfoStreamAD").getChildAt(0)).getChildAt(1).performClick();
         idle(0);
         assertEquals(View.INVISIBLE, container("KS", "InfoStreamAD").getVisibility());
+    }
+
+    @Test
+    public void displayCutoutCountsAsNotch() throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        assertFalse(DisplayUtils.hasNotch(activity));
+        decor.getViewRootImpl().getInsetsController().getState().setDisplayCutout(new DisplayCutout(
+                Insets.of(0, 40, 0, 0), null, new Rect(100, 0, 200, 40), null, null));
+        decor.requestApplyInsets();
+        idle(0);
+        assertTrue(DisplayUtils.hasNotch(activity));
     }
 
     @Test
@@ -158,6 +178,7 @@ public class AdsTest extends AppTestBase {
         assertTrue(adop("NoSuchAD", "show", "\"\""));
         assertTrue(adop("BannerAD", "explode", "\"\""));
         assertTrue(YYSDKCenter.callFunction("ADOP", "{not json"));
+        adop("BannerAD", "hide", "\"\"");
         adop("BannerAD", "show", "\"\"");
         idle(500);
         assertTrue(adEvents("ByteDance", "BannerAD").isEmpty());

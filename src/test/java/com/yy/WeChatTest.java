@@ -1,6 +1,7 @@
 package com.yy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXTextObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -22,12 +24,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class WeChatTest extends AppTestBase {
@@ -100,7 +104,8 @@ public class WeChatTest extends AppTestBase {
         resp.errCode = -2;
         entry.onResp(resp);
         idle(0);
-        assertEquals("{\"sdkName\":\"WxSDK\",\"args\":{\"result\":-2}}", events("onYYSDKPayResult").get(0));
+        assertEquals(Arrays.asList("{\"sdkName\":\"WxSDK\",\"args\":{\"result\":-1}}",
+                "{\"sdkName\":\"WxSDK\",\"args\":{\"result\":-2}}"), events("onYYSDKPayResult"));
     }
 
     @Test
@@ -126,5 +131,16 @@ public class WeChatTest extends AppTestBase {
         assertEquals(127, thumb.getWidth());
         assertEquals(31, thumb.getHeight());
         assertEquals("t", page.message.title);
+        // as on a device, a missing file decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String missing = new File(activity.getCacheDir(), "missing.png").getAbsolutePath();
+        YYSDKCenter.reqShare("{\"mediaType\":\"image\",\"toScene\":\"session\",\"imagePath\":\"" + missing
+                + "\",\"thumbSize\":0}");
+        YYSDKCenter.reqShare("{\"mediaType\":\"webpage\",\"toScene\":\"session\",\"title\":\"t\",\"desc\":\"d\","
+                + "\"url\":\"https://example.com/2\",\"imagePath\":\"" + missing + "\"}");
+        assertEquals(4, sent.size());
+        page = (SendMessageToWX.Req) sent.get(3);
+        assertEquals("https://example.com/2", ((WXWebpageObject) page.message.mediaObject).webpageUrl);
+        assertNull(page.message.thumbData);
     }
 }

@@ -86,6 +86,14 @@ public class TTNativeExpressAd {
         Placeholder.later(() -> listener.onRenderSuccess(view, widthDp, heightDp), 0);
     }
 
+    /** Drops the listeners and the view; a destroyed ad is not used again. */
+    public void destroy() {
+        listener = null;
+        dislike = null;
+        downloadListener = null;
+        view = null;
+    }
+
     private void close() {
         if (dialog != null) {
             dialog.dismiss();

@@ -217,7 +217,9 @@ abstract public class AdBase {
 
         } else {
             this.hideAd();
-            if (this.state == AdState.UnLoad || state == AdState.Shown || this.showCount > 0) {
+            // Like the show path, the fresh load needs init and a code.
+            if (this.inited && this.code != null && this.code.length() != 0
+                    && (this.state == AdState.UnLoad || state == AdState.Shown || this.showCount > 0)) {
                 forceLoad = true;
             }
         }
@@ -420,7 +422,7 @@ abstract public class AdBase {
         if ((this.alignFlags & 2) != 0) {
             // With flag 1 before render, height is 0, so applyLayout wraps content and y is the
             // distance from the screen bottom.
-            if (this.adHeight != 0) {
+            if (height != 0) {
                 y = adRect.bottom - height;
             } else {
                 y = (int) DisplayUtils.getScreenHeightAdjusted(GameActivity.sGameActivity) - adRect.bottom;

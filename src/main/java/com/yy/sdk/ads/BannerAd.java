@@ -249,11 +249,15 @@ public class BannerAd extends AdBase {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // An empty result sends no event and leaves the state at Loading.
+                // An empty result counts as a failed load.
                 if (ads == null || ads.size() == 0) {
+                    BannerAd.this.onLoadFailed();
                     return;
                 }
                 YYSDKCenter.adLogD("BannerAD", "load suc");
+                if (BannerAd.this.expressAd != null) {
+                    BannerAd.this.expressAd.destroy();
+                }
                 BannerAd.this.expressAd = ads.get(0);
                 //设置广告轮播时间
                 BannerAd.this.expressAd.setSlideIntervalTime(30 * 1000);

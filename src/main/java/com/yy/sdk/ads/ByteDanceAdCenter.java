@@ -152,10 +152,11 @@ public class ByteDanceAdCenter extends AdCenterBase {
         if (this.openScreenCode != null && this.openScreenCode.length() > 0) {
             this.findOrCreateAd("OpenScreenAD");
             if (YYSDKCenter.isFirstRun()) {
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -38,9 +38,8 @@ public class DisplayUtils {
         Resources resources = act.getResources();
         float density = resources.getDisplayMetrics().density;
         if (density <= 0) density = 1.0f;
-        // Example: 1080 px at density 3.0 gives 360.5. The added 0.5 is not truncated, so the
-        // result stays fractional.
-        float tempscreenwidthdp = resources.getDisplayMetrics().widthPixels / density + 0.5f;
+        // Rounds half up. Example: 1080 px at density 3.0 gives 360.
+        float tempscreenwidthdp = (int) (resources.getDisplayMetrics().widthPixels / density + 0.5f);
         return tempscreenwidthdp;
     }
 
@@ -152,7 +151,7 @@ public class DisplayUtils {
         try {
             // API 12 to 18 take this branch. API 11 and below are left unchanged.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-                act.getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+                act.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 // The layout extends under the hidden navigation bar and stays stable when the
                 // bars reappear. Immersive mode keeps the bars hidden until the user swipes.
@@ -198,7 +197,7 @@ public class DisplayUtils {
             try {
                 Class<?> windowInsetsClass = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutoutMethodInClass = windowInsetsClass.getMethod("getDisplayCutout");
-                Object DisplayCutout = getDisplayCutoutMethodInClass.invoke(windowInsetsClass);
+                Object DisplayCutout = getDisplayCutoutMethodInClass.invoke(act.getWindow().getDecorView().getRootWindowInsets());
 
                 if (DisplayCutout != null) ret = true;
 

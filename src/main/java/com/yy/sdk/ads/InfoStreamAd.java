@@ -169,8 +169,11 @@ public class InfoStreamAd extends AdBase {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list is dropped without any success or failure callback.
+                // A null or empty list counts as a failed load.
                 if (ads != null && ads.size() != 0) {
+                    if (InfoStreamAd.this.expressAd != null) {
+                        InfoStreamAd.this.expressAd.destroy();
+                    }
                     InfoStreamAd.this.expressAd = ads.get(0);
                     InfoStreamAd.this.bindListeners(InfoStreamAd.this.expressAd);
                     // The time is recorded when the ad arrives, before rendering has finished.
@@ -178,6 +181,8 @@ public class InfoStreamAd extends AdBase {
                     // Listeners are bound before render() so the render callbacks are in place.
                     InfoStreamAd.this.expressAd.render();
                     YYSDKCenter.adLogD("InfoStreamAD", "Load suc,render");
+                } else {
+                    InfoStreamAd.this.onLoadFailed();
                 }
             }
         });

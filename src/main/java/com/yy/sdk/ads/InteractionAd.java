@@ -106,12 +106,14 @@ public class InteractionAd extends AdBase {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // A null or empty list is dropped without reporting a failure.
+                // A null or empty list counts as a failed load.
                 if (ads != null && ads.size() != 0) {
                     InteractionAd.this.expressAd = ads.get(0);
                     // Listeners are bound before render() so render success or failure is caught.
                     InteractionAd.this.bindListeners(InteractionAd.this.expressAd);
                     InteractionAd.this.expressAd.render();
+                } else {
+                    InteractionAd.this.onLoadFailed();
                 }
             }
         });

@@ -205,7 +205,7 @@ public class SplashAd extends AdBase {
     private void retryLoad() {
         int delay;
         // The first retry waits 2000 ms; later retries wait 1000 ms. A new Timer is created for
-        // each retry.
+        // each retry and ends once its task has run.
         if (this.retryCount > 1) {
             delay = 1000;
         } else {
@@ -213,9 +213,11 @@ public class SplashAd extends AdBase {
         }
 
         YYSDKCenter.adLogD("OpenScreenAD", delay + "ms后重试");
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 GameActivity.sGameActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

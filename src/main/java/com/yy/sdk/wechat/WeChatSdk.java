@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -33,6 +34,7 @@ import java.security.SecureRandom;
 public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK {
 
 	private IWXAPI  api = null;
+	private BroadcastReceiver refreshReceiver = null;
 
 	public static WeChatSdk instance = null;
 	
@@ -111,6 +113,10 @@ public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK
 		
 		// Prepare WXImageObject & It's Data
 		Bitmap sourceBitmap = BitmapFactory.decodeFile(imagePath);
+		if (sourceBitmap == null) {
+			Log.e("WxSDK", "shareImage,can't decode:" + imagePath);
+			return;
+		}
 		// Built before the source is recycled below, since a recycled bitmap can no longer be
 		// read.
 		WXImageObject imgObj = new WXImageObject(sourceBitmap);
@@ -166,8 +172,11 @@ public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK
 		// Prepare thumb image data here.
 		final int MaxThumbDataLength = 127;
 		Bitmap sourceBitmap = BitmapFactory.decodeFile(image_path);
-		// Images within 127 by 127 are encoded at their original size.
-		if (sourceBitmap.getWidth() <= MaxThumbDataLength && sourceBitmap.getHeight() <= MaxThumbDataLength) {
+		// Images within 127 by 127 are encoded at their original size. A missing or undecodable
+		// image leaves the page without a thumbnail.
+		if (sourceBitmap == null) {
+			msg.thumbData = null;
+		} else if (sourceBitmap.getWidth() <= MaxThumbDataLength && sourceBitmap.getHeight() <= MaxThumbDataLength) {
 			msg.thumbData = BitmapUtils.compressToPng(sourceBitmap, true);
 		} else {
 			// Scale down, keeping the aspect ratio
@@ -194,7 +203,7 @@ public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK
 			msg.thumbData = BitmapUtils.compressToPng(thumbBitmap, true);
 		}
 		
-		Log.d("WxSDK", "shareWebpage,thumbData length:" + msg.thumbData.length);
+		Log.d("WxSDK", "shareWebpage,thumbData length:" + (msg.thumbData == null ? 0 : msg.thumbData.length));
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransactionId("webpage");
 		req.message = msg;
@@ -210,8 +219,7 @@ public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK
 	public void pay(JSONObject _args) {
 		try {
 			PayReq req = new PayReq();
-			// A missing required key throws before sendReq. The error is only logged and no pay
-			// result is sent.
+			// A missing required key throws before sendReq and is reported as a failed payment.
 			req.appId = _args.getString("appid");
 			req.partnerId = _args.getString("partnerid");
 			req.prepayId = _args.getString("prepayid");
@@ -226,6 +234,7 @@ public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK
 			api.sendReq(req);
 		} catch (Exception e) {
 			Log.d("WxPay", e.getMessage());
+			sendPayResult(BaseResp.ErrCode.ERR_COMM);
 		}
 	}
 	//微信分享END
@@ -251,12 +260,20 @@ public class WeChatSdk extends ICommonSDK implements LoginSDK, PaySDK , ShareSDK
 
 
 		// Registers the app id again whenever this refresh broadcast arrives.
-		GameActivity.sGameActivity.registerReceiver(new BroadcastReceiver() {
+		refreshReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				api.registerApp("YOUR_WX_APP_ID");
 			}
-		}, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+		};
+		GameActivity.sGameActivity.registerReceiver(refreshReceiver, new IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+	}
+	@Override
+	public void onDestroy() {
+		if (refreshReceiver != null) {
+			GameActivity.sGameActivity.unregisterReceiver(refreshReceiver);
+			refreshReceiver = null;
+		}
 	}
 }
