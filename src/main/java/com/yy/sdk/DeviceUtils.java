@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
-
-import b.a.a.a.p.i;
+import android.text.TextUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -38,7 +37,7 @@ public class DeviceUtils {
     }
 
     /**
-     * A null map gives "". When i.a(imei1) is true the result is "" whatever imei2 holds. Two
+     * A null map gives "". When imei1 is empty the result is "" whatever imei2 holds. Two
      * trimmed 15-character values are joined as "imei1;imei2", a 31-character string. If only
      * imei2 has 15 characters it is used alone. Otherwise imei1 is kept.
      */
@@ -47,7 +46,7 @@ public class DeviceUtils {
         if (map != null) {
             imeiStr = map.get("imei1");
 
-            if (i.a(imeiStr)) {
+            if (TextUtils.isEmpty(imeiStr)) {
                 return "";
             } else {
                 String imei2 = map.get("imei2");
@@ -84,7 +83,7 @@ public class DeviceUtils {
             String meidStr = (String) (get.invoke(null, "ril.cdma.meid", ""));
             imeiMap.put("meid", meidStr);
 
-            if (!i.a(imeiStr)) {
+            if (!TextUtils.isEmpty(imeiStr)) {
                 String[] imeiArray = imeiStr.split(",");
 
                 if (imeiArray != null && imeiArray.length > 0) {
@@ -126,7 +125,7 @@ public class DeviceUtils {
             String imeiStr1 = manager.getImei(0);
             String imeiStr2 = manager.getImei(1);
 
-            if (i.a(imeiStr1) && i.a(imeiStr2)) {
+            if (TextUtils.isEmpty(imeiStr1) && TextUtils.isEmpty(imeiStr2)) {
                 imeiMap.put("imei1", manager.getMeid());
             } else {
                 imeiMap.put("imei1", imeiStr1);

@@ -1,11 +1,11 @@
 package com.ss.android.socialbase.appdownloader.c;
 
 import android.content.Context;
-import android.support.v4.a.x;
+import android.support.v4.app.NotificationCompat;
 
 /**
- * Implementations map a Context and a string to an x.b_2.
+ * Implementations map a Context and a notification channel id to a NotificationCompat.Builder.
  */
 public interface l {
-    x.b_2 a(Context context, String str);
+    NotificationCompat.Builder a(Context context, String str);
 }
