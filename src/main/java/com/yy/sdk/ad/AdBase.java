@@ -34,7 +34,7 @@ abstract public class AdBase {
     protected int adHeight = 0;
 
     protected int maxWidth = 640;
-    protected int heightPx = 0;
+    protected int heightDp = 0;
 
     //广告位容器，用于定位。
     protected FrameLayout container;
@@ -133,17 +133,17 @@ abstract public class AdBase {
     public abstract String getAdType();
 
     /**
-     * The rect arrives in pixels; maxWidth and heightPx are kept in dp for the load request. Flag
-     * 1 sets heightPx to 0 so the request leaves the height to the ad. Only an ad already loaded
+     * The rect arrives in pixels; maxWidth and heightDp are kept in dp for the load request. Flag
+     * 1 sets heightDp to 0 so the request leaves the height to the ad. Only an ad already loaded
      * or shown is re-laid out now; otherwise the next render uses the new rect.
      */
     public void setAdRect(int left, int top, int width, int height, int alignFlags) {
         this.alignFlags = alignFlags;
         this.maxWidth = DisplayUtils.px2dp(GameActivity.sGameActivity, width);
         if ((this.alignFlags & 1) != 0) {
-            this.heightPx = 0;
+            this.heightDp = 0;
         } else {
-            this.heightPx = DisplayUtils.px2dp(GameActivity.sGameActivity, height);
+            this.heightDp = DisplayUtils.px2dp(GameActivity.sGameActivity, height);
         }
 
         if (this.adRect == null) {

@@ -209,8 +209,8 @@ public class BannerAd extends AdBase {
         this.container = frameLayout;
         GameActivity.sGameActivity.getFrameLayout().addView(frameLayout);
         this.adNative = TTAdSdk.getAdManager().createAdNative(GameActivity.sGameActivity);
-        DisplayMetrics dm2 = DisplayUtils.getDisplayMetrics2((Context) GameActivity.sGameActivity);
-        int dp = DisplayUtils.px2dp(GameActivity.sGameActivity, dm2.widthPixels);
+        DisplayMetrics dm = DisplayUtils.getRealDisplayMetrics((Context) GameActivity.sGameActivity);
+        int dp = DisplayUtils.px2dp(GameActivity.sGameActivity, dm.widthPixels);
         if (this.maxWidth > dp) {
             this.maxWidth = dp;
         }
@@ -219,7 +219,7 @@ public class BannerAd extends AdBase {
     }
 
     /**
-     * The request size is maxWidth by heightPx dp; heightPx 0 leaves the height to the ad. The old
+     * The request size is maxWidth by heightDp dp; heightDp 0 leaves the height to the ad. The old
      * view is removed and sizes zeroed so a stale banner isn't laid out.
      */
     private void loadBannerAd() {
@@ -235,7 +235,7 @@ public class BannerAd extends AdBase {
         AdSlot adslot = new AdSlot.Builder().setCodeId(this.code)
                 .setSupportDeepLink(true)
                 .setAdCount(3)
-                .setExpressViewAcceptedSize(this.maxWidth, this.heightPx)
+                .setExpressViewAcceptedSize(this.maxWidth, this.heightDp)
                 .setImageAcceptedSize(640, 320)
                 .build();
         this.adNative.loadBannerExpressAd(adslot, new TTAdNative.NativeExpressAdListener() {

@@ -134,7 +134,7 @@ public class DisplayUtils {
         return var;
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context act) {
+    public static DisplayMetrics getRealDisplayMetrics(Context act) {
         WindowManager windowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();

@@ -30,7 +30,7 @@ public class InfoStreamAd extends AdBase {
     public InfoStreamAd(ICommonSDK sdk) {
         super(sdk);
         // The 320 becomes the accepted express-view width in loadAdNow; the height comes from
-        // heightPx.
+        // heightDp.
         this.maxWidth = 320;
     }
 
@@ -138,7 +138,7 @@ public class InfoStreamAd extends AdBase {
      * Runs on the UI thread. It must finish before loadAdNow, which dereferences both container
      * and adNative. onInit comes last, once both exist.
      */
-    private void buildCodeInfo() {
+    private void createContainer() {
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
         layout.setBackgroundColor(-1);
         // 4 is View.INVISIBLE, so the container stays hidden until shown.
@@ -158,7 +158,7 @@ public class InfoStreamAd extends AdBase {
         this.adHeight = 0;
         this.onLoadStart();
         this.onAdRequested();
-        AdSlot slot = new AdSlot.Builder().setCodeId(this.code).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.maxWidth, this.heightPx).build();
+        AdSlot slot = new AdSlot.Builder().setCodeId(this.code).setSupportDeepLink(true).setAdCount(1).setExpressViewAcceptedSize(this.maxWidth, this.heightDp).build();
         this.adNative.loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
@@ -209,7 +209,7 @@ public class InfoStreamAd extends AdBase {
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InfoStreamAd.this.buildCodeInfo();
+                InfoStreamAd.this.createContainer();
             }
         });
     }

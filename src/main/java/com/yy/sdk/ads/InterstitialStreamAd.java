@@ -26,7 +26,7 @@ public class InterstitialStreamAd extends AdBase {
 
     public InterstitialStreamAd(ICommonSDK sdk) {
         super(sdk);
-        // The 350 is passed as the accepted express width, with heightPx as the height.
+        // The 350 is passed as the accepted express width, with heightDp as the height.
         this.maxWidth = 350;
     }
 
@@ -113,7 +113,7 @@ public class InterstitialStreamAd extends AdBase {
      * Runs on the UI thread through setup. It must finish before loadAdNow, which
      * uses both container and adNative.
      */
-    private void buildCodeInfo() {
+    private void createContainer() {
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
         layout.setBackgroundColor(-1);
         layout.setVisibility(View.INVISIBLE);
@@ -132,11 +132,11 @@ public class InterstitialStreamAd extends AdBase {
         this.adHeight = 0;
         this.onLoadStart();
         this.onAdRequested();
-        // Accepted express size is maxWidth by heightPx; the image size is 640 by 320.
+        // Accepted express size is maxWidth by heightDp; the image size is 640 by 320.
         AdSlot slot = new AdSlot.Builder().setCodeId(this.code)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(this.maxWidth, this.heightPx)
+                .setExpressViewAcceptedSize(this.maxWidth, this.heightDp)
                 .setImageAcceptedSize(640, 320)
                 .build();
         this.adNative.loadInteractionExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
@@ -188,7 +188,7 @@ public class InterstitialStreamAd extends AdBase {
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                InterstitialStreamAd.this.buildCodeInfo();
+                InterstitialStreamAd.this.createContainer();
             }
         });
     }

@@ -25,7 +25,7 @@ import java.util.TimerTask;
  */
 public class SplashAd extends AdBase {
     private TTAdNative adNative;
-    private FrameLayout container2;
+    private FrameLayout splashContainer;
     private boolean useExpressSize = false;
     private boolean splashEnded = false;
     private boolean outReported = false;
@@ -41,13 +41,13 @@ public class SplashAd extends AdBase {
         super(sdk);
     }
 
-    private void buildCodeInfo() {
+    private void createContainer() {
         // -1 by -1 is MATCH_PARENT both ways, so the container covers the whole content area.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
         layout.setBackgroundColor(-16776961);
         layout.setVisibility(View.INVISIBLE);
-        this.container2 = layout;
+        this.splashContainer = layout;
         // Added with addContentView on top of the activity content, not to the game frame layout.
         GameActivity.sGameActivity.addContentView(layout, params);
         this.adNative = TTAdSdk.getAdManager().createAdNative(GameActivity.sGameActivity);
@@ -100,11 +100,11 @@ public class SplashAd extends AdBase {
                 // Set even when no view follows, which enables the pause and resume reporting.
                 adLoaded = true;
                 View splashView = ad.getSplashView();
-                // container2 is null once hideAd has removed it, so a late ad just ends the
+                // splashContainer is null once hideAd has removed it, so a late ad just ends the
                 // splash.
-                if (splashView != null && container2 != null) {
-                    container2.removeAllViews();
-                    container2.addView(splashView);
+                if (splashView != null && splashContainer != null) {
+                    splashContainer.removeAllViews();
+                    splashContainer.addView(splashView);
                     onLoaded();
                 } else {
                     SplashAd.this.hideAd();
@@ -191,13 +191,13 @@ public class SplashAd extends AdBase {
     }
 
     /**
-     * Expects container2 to still have a parent. Nulling it makes later hideAd and showAd calls do
-     * nothing.
+     * Expects splashContainer to still have a parent. Nulling it makes later hideAd and showAd
+     * calls do nothing.
      */
     private void removeContainer() {
-        if (this.container2 != null) {
-            ((ViewGroup) this.container2.getParent()).removeView(this.container2);
-            this.container2 = null;
+        if (this.splashContainer != null) {
+            ((ViewGroup) this.splashContainer.getParent()).removeView(this.splashContainer);
+            this.splashContainer = null;
         }
 
     }
@@ -268,9 +268,9 @@ public class SplashAd extends AdBase {
 
     @Override
     protected void hideAd() {
-        // Does nothing once container2 is null. The splashEnded check inside keeps onSplashEnd to
-        // a single call even when error, skip and timeout all reach here.
-        if (this.container2 != null) {
+        // Does nothing once splashContainer is null. The splashEnded check inside keeps onSplashEnd
+        // to a single call even when error, skip and timeout all reach here.
+        if (this.splashContainer != null) {
             GameActivity.sGameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -292,7 +292,7 @@ public class SplashAd extends AdBase {
     public void setup() {
         GameActivity.sGameActivity.hideGLView();
         Log.d("OpenScreenAD", "create");
-        this.buildCodeInfo();
+        this.createContainer();
         // Online on first run allows 1 attempt, later online runs allow 2, and offline allows 1.
         if (GameActivity.sGameActivity.GetNetworkState() > 0) {
             if (YYSDKCenter.isFirstRun()) {
@@ -309,15 +309,15 @@ public class SplashAd extends AdBase {
 
     @Override
     protected void showAd() {
-        // onShown is reported on the caller's thread. container2 is checked again on the UI thread
-        // because hideAd may null it before the post runs.
-        if (this.container2 != null) {
+        // onShown is reported on the caller's thread. splashContainer is checked again on the UI
+        // thread because hideAd may null it before the post runs.
+        if (this.splashContainer != null) {
             this.onShown();
             GameActivity.sGameActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (container2 != null) {
-                        container2.setVisibility(0);
+                    if (splashContainer != null) {
+                        splashContainer.setVisibility(0);
                     }
 
                 }

@@ -107,7 +107,7 @@ public class TTRewardVideo extends AdBase {
                         onShown();
                         // This reports only that playback finished. The reward goes separately
                         // through onRewardVerify.
-                        buildCodeInfo();
+                        reportVideoComplete();
                     }
 
                     @Override
@@ -257,7 +257,7 @@ public class TTRewardVideo extends AdBase {
         this.adNative = TTAdSdk.getAdManager().createAdNative(GameActivity.sGameActivity);
     }
 
-    protected void buildCodeInfo() {
+    protected void reportVideoComplete() {
         // Called when the video finishes playing.
         reportEvent("videoComplete", null);
     }

@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Feed ad shown inside a white container added to the game's frame layout. The container must
- * exist before loadFeedAd2 runs, because that method clears it.
+ * exist before loadFeedAd runs, because that method clears it.
  */
 public class KsInfoStream extends AdBase {
     private List<KsFeedAd> feedAds;
@@ -32,19 +32,19 @@ public class KsInfoStream extends AdBase {
         return "InfoStreamAD";
     }
 
-    public void notifyLoadStateChanged()
+    public void setup()
     {
         // The container is built on the UI thread, and onInit is reported only after it has been
         // attached.
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                buildCodeInfo();
+                createContainer();
             }
         });
     }
 
-    private void buildCodeInfo()
+    private void createContainer()
     {
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
         layout.setBackgroundColor(0xFFFFFFFF);
@@ -61,7 +61,7 @@ public class KsInfoStream extends AdBase {
         onInit();
     }
 
-    private void loadFeedAd2() {
+    private void loadFeedAd() {
         // The old ad, views and size are cleared first, so a failed load leaves nothing stale.
         feedAds = null;
 
@@ -141,7 +141,7 @@ public class KsInfoStream extends AdBase {
         GameActivity.sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                loadFeedAd2();
+                loadFeedAd();
             }
         });
     }

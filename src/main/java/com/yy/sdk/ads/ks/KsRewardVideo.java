@@ -34,15 +34,15 @@ public class KsRewardVideo extends AdBase {
         return "RewardsVideoAD";
     }
 
-    public void notifyLoadStateChanged()
+    public void setup()
     {
         onInit();
     }
 
-    public void buildCodeInfo()
+    public void showDefaultAd()
     {
         // Shows with no play config. This path is used for every orientation except landscape.
-        showAd((VideoPlayConfig)null);
+        showAd(null);
     }
 
     public void showLandscapeAd()
@@ -183,7 +183,7 @@ public class KsRewardVideo extends AdBase {
                     }
                     else
                     {
-                        buildCodeInfo();
+                        showDefaultAd();
                     }
                 }
             });

@@ -47,14 +47,14 @@ public class KsSdkAdapter extends AdCenterBase {
             KsRewardVideo dmlAD = new KsRewardVideo(this);
             // For reward video this reports init at once. For the feed ad it posts container
             // creation to the UI thread.
-            dmlAD.notifyLoadStateChanged();
+            dmlAD.setup();
             ads.add(dmlAD);
             return dmlAD;
         }
         else if(name.compareTo("InfoStreamAD") == 0)
         {
             KsInfoStream dmlAD = new KsInfoStream(this);
-            dmlAD.notifyLoadStateChanged();
+            dmlAD.setup();
             ads.add(dmlAD);
             return dmlAD;
         }
