@@ -1,6 +1,6 @@
 package com.yy.sdk.ads;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -135,7 +135,7 @@ public class BannerAd extends AdBase {
             }
         });
         // Only called with false, so the dislike callback is always registered.
-        BannerAd.this.setupDislike(ad, false);
+        this.setupDislike(ad, false);
         // The download listener is attached only to download-type ads.
         if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
@@ -203,13 +203,13 @@ public class BannerAd extends AdBase {
      */
     private void createContainer() {
         FrameLayout frameLayout = new FrameLayout(GameActivity.sGameActivity);
-        frameLayout.setBackgroundColor(0);
+        frameLayout.setBackgroundColor(Color.TRANSPARENT);
         frameLayout.setVisibility(View.INVISIBLE);
         frameLayout.setMinimumHeight(10);
         this.container = frameLayout;
         GameActivity.sGameActivity.getFrameLayout().addView(frameLayout);
         this.adNative = TTAdSdk.getAdManager().createAdNative(GameActivity.sGameActivity);
-        DisplayMetrics dm = DisplayUtils.getRealDisplayMetrics((Context) GameActivity.sGameActivity);
+        DisplayMetrics dm = DisplayUtils.getRealDisplayMetrics(GameActivity.sGameActivity);
         int dp = DisplayUtils.px2dp(GameActivity.sGameActivity, dm.widthPixels);
         if (this.maxWidth > dp) {
             this.maxWidth = dp;

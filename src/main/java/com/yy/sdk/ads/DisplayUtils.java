@@ -39,20 +39,17 @@ public class DisplayUtils {
         float density = resources.getDisplayMetrics().density;
         if (density <= 0) density = 1.0f;
         // Rounds half up. Example: 1080 px at density 3.0 gives 360.
-        float tempscreenwidthdp = (int) (resources.getDisplayMetrics().widthPixels / density + 0.5f);
-        return tempscreenwidthdp;
+        return (int) (resources.getDisplayMetrics().widthPixels / density + 0.5f);
     }
 
 
     public static int px2dp(Context act, float pxValue) {
-        int var = 0;
         Resources resources = act.getResources();
         float density = resources.getDisplayMetrics().density;
         if (density <= 0) density = 1.0f;
         // Rounds half up for non-negative input. Example: 1000 px at density 3.0 is 333.83,
         // returned as 334.
-        var = (int) ((pxValue / density) + 0.5f);
-        return var;
+        return (int) ((pxValue / density) + 0.5f);
     }
 
     /**
@@ -67,7 +64,7 @@ public class DisplayUtils {
                 // reflection.
                 Class<?> SystemProperties = mActivity.getClassLoader().loadClass("android.os.SystemProperties");
                 Method get = SystemProperties.getMethod("getInt", String.class, int.class);
-                ret = (Integer) get.invoke(SystemProperties, new String(key), new Integer(0));
+                ret = (Integer) get.invoke(SystemProperties, key, 0);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -125,13 +122,11 @@ public class DisplayUtils {
 
 
     public static int dp2px(Context act, float value) {
-        int var = 0;
         Resources resources = act.getResources();
         float density = resources.getDisplayMetrics().density;
         if (density <= 0) density = 1.0f;
         // Example: 16 dp at density 3.0 gives 48.5, truncated to 48.
-        var = (int) (value * density + 0.5f);
-        return var;
+        return (int) (value * density + 0.5f);
     }
 
     public static DisplayMetrics getRealDisplayMetrics(Context act) {

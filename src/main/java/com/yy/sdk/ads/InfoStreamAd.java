@@ -1,9 +1,11 @@
 package com.yy.sdk.ads;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -62,14 +64,10 @@ public class InfoStreamAd extends AdBase {
                 InfoStreamAd.this.container.removeAllViews();
                 InfoStreamAd.this.container.addView(view);
                 // round the rendered size to whole units
-                InfoStreamAd self = InfoStreamAd.this;
-                double size = width;
                 // Adding 0.5 and truncating rounds half up for non-negative sizes. For example,
                 // 319.6 becomes 320 and 319.4 becomes 319.
-                self.adWidth = (int) (size + 0.5D);
-                self = InfoStreamAd.this;
-                size = height;
-                self.adHeight = (int) (size + 0.5D);
+                InfoStreamAd.this.adWidth = (int) (width + 0.5D);
+                InfoStreamAd.this.adHeight = (int) (height + 0.5D);
                 // Both sizes are assigned before relayout() and onLoaded(), so those calls see the
                 // rendered size rather than the zeros set in loadAdNow.
                 InfoStreamAd.this.relayout();
@@ -79,8 +77,8 @@ public class InfoStreamAd extends AdBase {
         // The dislike callback is bound for every ad, before the download-type check can return
         // early.
         this.bindDislike(ad, false);
-        // only app-download ads (interaction type 4) get a download listener
-        if (ad.getInteractionType() != 4) {
+        // only app-download ads get a download listener
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 
@@ -140,9 +138,9 @@ public class InfoStreamAd extends AdBase {
      */
     private void createContainer() {
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
-        layout.setBackgroundColor(-1);
-        // 4 is View.INVISIBLE, so the container stays hidden until shown.
-        layout.setVisibility(4);
+        layout.setBackgroundColor(Color.WHITE);
+        // The container stays hidden until shown.
+        layout.setVisibility(View.INVISIBLE);
         layout.setMinimumHeight(10);
         this.container = layout;
         GameActivity.sGameActivity.getFrameLayout().addView(layout);

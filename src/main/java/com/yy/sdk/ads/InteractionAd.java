@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -59,8 +60,8 @@ public class InteractionAd extends AdBase {
                 InteractionAd.this.onLoaded();
             }
         });
-        // only app-download ads (interaction type 4) get a download listener
-        if (ad.getInteractionType() != 4) {
+        // only app-download ads get a download listener
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 

@@ -1,10 +1,12 @@
 package com.yy.sdk.ads;
 
 import android.util.Log;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -63,22 +65,18 @@ public class InterstitialStreamAd extends AdBase {
                 InterstitialStreamAd.this.container.removeAllViews();
                 InterstitialStreamAd.this.container.addView(view);
                 // round the rendered size to whole units
-                InterstitialStreamAd self = InterstitialStreamAd.this;
-                double size = width;
                 // Half-up rounding for non-negative sizes. For example, 349.5 gives 350 and 349.2
                 // gives 349.
-                self.adWidth = (int) (size + 0.5D);
-                self = InterstitialStreamAd.this;
-                size = height;
-                self.adHeight = (int) (size + 0.5D);
+                InterstitialStreamAd.this.adWidth = (int) (width + 0.5D);
+                InterstitialStreamAd.this.adHeight = (int) (height + 0.5D);
                 // The size is set before relayout() and onLoaded() so both see the rendered
                 // dimensions.
                 InterstitialStreamAd.this.relayout();
                 InterstitialStreamAd.this.onLoaded();
             }
         });
-        // only app-download ads (interaction type 4) get a download listener
-        if (ad.getInteractionType() != 4) {
+        // only app-download ads get a download listener
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             return;
         }
 
@@ -115,7 +113,7 @@ public class InterstitialStreamAd extends AdBase {
      */
     private void createContainer() {
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
-        layout.setBackgroundColor(-1);
+        layout.setBackgroundColor(Color.WHITE);
         layout.setVisibility(View.INVISIBLE);
         layout.setMinimumHeight(10);
         this.container = layout;

@@ -1,12 +1,13 @@
 package com.yy.sdk.ads;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -42,10 +43,11 @@ public class SplashAd extends AdBase {
     }
 
     private void createContainer() {
-        // -1 by -1 is MATCH_PARENT both ways, so the container covers the whole content area.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        // The container covers the whole content area.
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         FrameLayout layout = new FrameLayout(GameActivity.sGameActivity);
-        layout.setBackgroundColor(-16776961);
+        layout.setBackgroundColor(Color.BLUE);
         layout.setVisibility(View.INVISIBLE);
         this.splashContainer = layout;
         // Added with addContentView on top of the activity content, not to the game frame layout.
@@ -60,7 +62,7 @@ public class SplashAd extends AdBase {
         AdSlot.Builder builder;
         // When set, the accepted express size is the whole screen in dp.
         if (this.useExpressSize) {
-            float width = DisplayUtils.getScreenWidthDp((Context) GameActivity.sGameActivity);
+            float width = DisplayUtils.getScreenWidthDp(GameActivity.sGameActivity);
             float height = DisplayUtils.getScreenHeightDp(GameActivity.sGameActivity);
             builder = new AdSlot.Builder().setCodeId(this.code).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).setExpressViewAcceptedSize(width, height);
         } else {
@@ -137,8 +139,8 @@ public class SplashAd extends AdBase {
                         SplashAd.this.hideAd();
                     }
                 });
-                // only app-download ads (interaction type 4) get a download listener
-                if (ad.getInteractionType() == 4) {
+                // only app-download ads get a download listener
+                if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
                     ad.setDownloadListener(new TTAppDownloadListener() {
                         boolean started = false;
 
@@ -317,7 +319,7 @@ public class SplashAd extends AdBase {
                 @Override
                 public void run() {
                     if (splashContainer != null) {
-                        splashContainer.setVisibility(0);
+                        splashContainer.setVisibility(View.VISIBLE);
                     }
 
                 }
