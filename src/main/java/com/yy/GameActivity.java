@@ -5,8 +5,10 @@ import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -44,9 +46,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class GameActivity extends Cocos2dxActivity {
-    /**
-     * getNativeVersion returns the literal 2, not this constant, so change both together.
-     */
     private static final int NATIVEVERSION = 2;
     private static final String SDCARD_FOLDER_NAME = "com.aixiao.co";
     public static String TAG = "GameActivity";
@@ -54,7 +53,7 @@ public class GameActivity extends Cocos2dxActivity {
      * Static, so it outlives activity recreation: the storage permission request in onCreate runs
      * at most once per process.
      */
-    private static Boolean isPermissonChecked = Boolean.valueOf(false);
+    private static boolean isPermissonChecked = false;
     private static int INSTALL_APK_SETTING = 5656;
     /**
      * Set in onCreate. The static entry points below, except onGPEvent, dereference it unchecked,
@@ -107,13 +106,12 @@ public class GameActivity extends Cocos2dxActivity {
         if (!apkFile.exists()) {
             return;
         }
-        Intent installApkIntent = new Intent("android.intent.action.VIEW");
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        installApkIntent.setFlags(268435456);
+        Intent installApkIntent = new Intent(Intent.ACTION_VIEW);
+        installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) {
             uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", apkFile);
-            // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the installer read the content URI.
-            installApkIntent.addFlags(1);
+            // Lets the installer read the content URI.
+            installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(apkFile);
         }
@@ -146,8 +144,8 @@ public class GameActivity extends Cocos2dxActivity {
 
     protected void callAppSetting() {
         // The "package:" URI opens the unknown-sources toggle for this app only.
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getPackageName()));
-        intent.addFlags(268435456);
+        Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -162,7 +160,7 @@ public class GameActivity extends Cocos2dxActivity {
         try {
             // ACTION_CALL dials immediately rather than opening the dialer. A device with no
             // handler shows a toast.
-            startActivity(new Intent("android.intent.action.CALL", Uri.parse("tel:" + num)));
+            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + num)));
         } catch (ActivityNotFoundException e) {
             myToast("您的设备暂时无法使用该功能");
             e.printStackTrace();
@@ -176,14 +174,14 @@ public class GameActivity extends Cocos2dxActivity {
     public String GetAIDFromMetaData() {
         String aid = "";
         try {
-            // 128 is GET_META_DATA; without it, metaData is not filled in.
-            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+            // Without GET_META_DATA, metaData is not filled in.
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             // Numeric manifest meta-data is stored as an int, so the int is read first. A result
             // of -1 means absent or not an int, and the string is then used. The method returns ""
             // rather than null.
-            int aid2 = bundle.getInt("aid", -1);
-            aid = aid2 < 0 ? bundle.getString("aid") : Integer.toString(aid2);
+            int aidInt = bundle.getInt("aid", -1);
+            aid = aidInt < 0 ? bundle.getString("aid") : Integer.toString(aidInt);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -197,7 +195,7 @@ public class GameActivity extends Cocos2dxActivity {
     public String GetSIDFromMetaData() {
         String sid = "";
         try {
-            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             try {
                 sid = bundle.getString("sid");
@@ -210,8 +208,8 @@ public class GameActivity extends Cocos2dxActivity {
                     sid = Integer.toString(sid_int);
                 }
             }
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return sid == null ? "" : sid;
     }
@@ -222,15 +220,15 @@ public class GameActivity extends Cocos2dxActivity {
     public String GetValueFromMeatData(String key) {
         String val = "";
         try {
-            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), 128);
+            ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
             try {
                 val = bundle.getString(key);
             } catch (ClassCastException e) {
                 val = null;
             }
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return val == null ? "" : val;
     }
@@ -254,15 +252,15 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     public static int getNativeVersion() {
-        return 2;
+        return NATIVEVERSION;
     }
 
     /**
      * Returns 3 for wifi, 2 for mobile, 1 for another connected type, 0 for none. Wifi wins when
-     * several are connected. Types 0 and 1 are TYPE_MOBILE and TYPE_WIFI.
+     * several are connected.
      */
     public int GetNetworkState() {
-        ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService("connectivity");
+        ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager == null) {
             return 0;
         }
@@ -274,9 +272,9 @@ public class GameActivity extends Cocos2dxActivity {
             for (int i = 0; i < arrayInfo.length; i++) {
                 if (arrayInfo[i].isAvailable() && arrayInfo[i].getState() == NetworkInfo.State.CONNECTED) {
                     int type = arrayInfo[i].getType();
-                    if (type == 0) {
+                    if (type == ConnectivityManager.TYPE_MOBILE) {
                         mobile = true;
-                    } else if (type == 1) {
+                    } else if (type == ConnectivityManager.TYPE_WIFI) {
                         wifi = true;
                     } else {
                         netUnknown = true;
@@ -355,10 +353,10 @@ public class GameActivity extends Cocos2dxActivity {
     protected int _checkPermission(String aAndroidPer) {
         if (Build.VERSION.SDK_INT >= 23) {
             int result = checkSelfPermission(aAndroidPer);
-            if (result == 0) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 return 0;
             }
-            if (result == -1) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return -1;
             }
             return 1;
@@ -418,13 +416,13 @@ public class GameActivity extends Cocos2dxActivity {
     }
 
     /**
-     * Posts to the UI thread so it can be called from the GL thread. 0 is LENGTH_SHORT.
+     * Posts to the UI thread so it can be called from the GL thread.
      */
     public void myToast(final String msg) {
         sGameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(GameActivity.this.getApplicationContext(), msg, 0).show();
+                Toast.makeText(GameActivity.this.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -457,7 +455,7 @@ public class GameActivity extends Cocos2dxActivity {
 
         @Override
         public void run() {
-            ((Vibrator) GameActivity.this.getSystemService("vibrator")).vibrate(this.duration);
+            ((Vibrator) GameActivity.this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(this.duration);
         }
     }
 
@@ -473,38 +471,38 @@ public class GameActivity extends Cocos2dxActivity {
      */
     public boolean runUri(String uri) {
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setData(Uri.parse(uri));
             startActivity(intent);
         } catch (Exception e) {
             Log.i("runURI", "Use Main failed,try view.");
         }
         try {
-            startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
             return true;
-        } catch (ActivityNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
             return false;
         }
     }
 
     /**
-     * Game codes map as 1 to landscape (0), 2 to portrait (1), and 3 to unspecified (-1), which
-     * lets onConfigurationChanged report rotations. Any other code maps to -1000.
+     * Game codes map as 1 to landscape, 2 to portrait, and 3 to unspecified, which lets
+     * onConfigurationChanged report rotations. Any other code maps to -1000.
      */
     public void changedActivityOrientation(int ort) {
         int tarOrt;
-        Log.e("GameActivity", "changedActivityOrientation:");
+        Log.e(TAG, "changedActivityOrientation:");
         int currOrt = getRequestedOrientation();
         switch (ort) {
             case 1:
-                tarOrt = 0;
+                tarOrt = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 break;
             case 2:
-                tarOrt = 1;
+                tarOrt = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 break;
             case 3:
-                tarOrt = -1;
+                tarOrt = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
             default:
                 tarOrt = -1000;
@@ -524,7 +522,7 @@ public class GameActivity extends Cocos2dxActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((ClipboardManager) Cocos2dxActivity.getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText(null, text));
+                ((ClipboardManager) Cocos2dxActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, text));
             }
         });
     }
@@ -540,7 +538,7 @@ public class GameActivity extends Cocos2dxActivity {
             return retVal;
         }
         try {
-            TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService("phone");
+            TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
             String imei = "" + tm.getDeviceId();
             if (imei.equals("null")) {
                 imei = "D";
@@ -551,10 +549,10 @@ public class GameActivity extends Cocos2dxActivity {
             }
             String mac = "" + getMac();
             if (mac.length() == 0 || mac.equals("null")) {
-                mac = "" + Settings.Secure.getString(getContentResolver(), "android_id");
+                mac = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             }
-            String retVal2 = imei + imsi + mac;
-            return retVal2.length() > 64 ? retVal2.substring(0, 64) : retVal2;
+            String code = imei + imsi + mac;
+            return code.length() > 64 ? code.substring(0, 64) : code;
         } catch (SecurityException e) {
             e.printStackTrace();
             return retVal;
@@ -598,7 +596,7 @@ public class GameActivity extends Cocos2dxActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(fileDst)));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fileDst)));
     }
 
     /**
@@ -639,14 +637,13 @@ public class GameActivity extends Cocos2dxActivity {
      */
     public String _getDownLoadSavePath() {
         try {
-            if (Environment.getExternalStorageState().equals("mounted")) {
-                String savePath = Environment.getExternalStorageDirectory() + "/";
-                String savePath2 = savePath + SDCARD_FOLDER_NAME;
-                File filePath = new File(savePath2);
+            if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                String savePath = Environment.getExternalStorageDirectory() + "/" + SDCARD_FOLDER_NAME;
+                File filePath = new File(savePath);
                 if (!filePath.exists()) {
                     filePath.mkdirs();
                 }
-                return savePath2;
+                return savePath;
             }
             return "";
         } catch (Exception e) {
@@ -662,7 +659,7 @@ public class GameActivity extends Cocos2dxActivity {
         if (getGLSurfaceView() != null) {
             setKeepScreenOn(true);
         }
-        if (!isPermissonChecked.booleanValue()) {
+        if (!isPermissonChecked) {
             isPermissonChecked = true;
             if (_checkPermission("android.permission.WRITE_EXTERNAL_STORAGE") == -1) {
                 // Request code 10. The answer reaches the game through onGPEvent unless the SDK
@@ -737,18 +734,18 @@ public class GameActivity extends Cocos2dxActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Reports only when orientation is unspecified (ChangeOrt code 3). newConfig.orientation 2
-        // is landscape and is sent as 1; anything else is sent as 2, matching ChangeOrt's codes.
-        if (getRequestedOrientation() != -1) {
+        // Reports only when orientation is unspecified (ChangeOrt code 3). Landscape is sent as 1
+        // and anything else as 2, matching ChangeOrt's codes.
+        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
             return;
         }
         int orient = 2;
         String orientName = "竖屏";
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             orient = 1;
             orientName = "横屏";
         }
-        Toast.makeText(getApplicationContext(), orientName, 0).show();
+        Toast.makeText(getApplicationContext(), orientName, Toast.LENGTH_SHORT).show();
         onGPEvent("onOrientationAutoChanged", String.valueOf(orient));
     }
 
