@@ -45,15 +45,15 @@ public class YYSDKCenter {
      */
     public static ArrayList<GpEvent> mWaitGPList = new ArrayList<>();
 
-    public static void adLogD(String str, String str2) {
+    public static void adLogD(String tag, String msg) {
         if (bEnableLog) {
-            Log.d(TAG + "-AD:" + str, str2);
+            Log.d(TAG + "-AD:" + tag, msg);
         }
     }
 
-    public static void adLogE(String str, String str2) {
+    public static void adLogE(String tag, String msg) {
         if (bEnableLog) {
-            Log.e(TAG + "-AD:" + str, str2);
+            Log.e(TAG + "-AD:" + tag, msg);
         }
     }
 
@@ -61,14 +61,14 @@ public class YYSDKCenter {
      * "setKey" is handled here and returns true even when the JSON is bad or has no "key". Any
      * other name is offered to each SDK until one returns true.
      */
-    public static boolean callFunction(String str, String str2) {
-        Log.d("TAG", str);
-        if (str.compareTo("setKey") == 0) {
+    public static boolean callFunction(String funcName, String params) {
+        Log.d("TAG", funcName);
+        if (funcName.compareTo("setKey") == 0) {
             try {
-                JSONObject jSONObject = new JSONObject(str2);
-                if (jSONObject.has("key")) {
+                JSONObject json = new JSONObject(params);
+                if (json.has("key")) {
                     // The stored type follows the JSON value's runtime type.
-                    setKey(jSONObject.getString("key"), jSONObject.get("value"));
+                    setKey(json.getString("key"), json.get("value"));
                 } else {
                     logD(TAG, "no key!!");
                 }
@@ -78,7 +78,7 @@ public class YYSDKCenter {
             return true;
         }
         for (int i = 0; i < sCommonSDKs.size(); i++) {
-            if (sCommonSDKs.get(i).callFunction(str, str2)) {
+            if (sCommonSDKs.get(i).callFunction(funcName, params)) {
                 return true;
             }
         }
@@ -89,15 +89,15 @@ public class YYSDKCenter {
      * Sends to the first SDK whose name matches exactly. Returns true on a name match whatever
      * that SDK's callFunction returns.
      */
-    public static boolean callSDKFunction(String str, String str2, String str3) {
+    public static boolean callSDKFunction(String sdkName, String funcName, String params) {
         for (int i = 0; i < sCommonSDKs.size(); i++) {
-            ICommonSDK iCommonSDK = sCommonSDKs.get(i);
-            if (str.compareTo(iCommonSDK.getSDKName()) == 0) {
-                iCommonSDK.callFunction(str2, str3);
+            ICommonSDK sdk = sCommonSDKs.get(i);
+            if (sdkName.compareTo(sdk.getSDKName()) == 0) {
+                sdk.callFunction(funcName, params);
                 return true;
             }
         }
-        Log.e(TAG, "Can not find sdk name:" + str + "for " + str2);
+        Log.e(TAG, "Can not find sdk name:" + sdkName + "for " + funcName);
         return false;
     }
 
@@ -106,20 +106,18 @@ public class YYSDKCenter {
      * "" if building the JSON fails.
      */
     public static String getAllSDKInfo() {
-        String jSONArray;
         try {
-            JSONArray jSONArray2 = new JSONArray();
+            JSONArray sdkInfos = new JSONArray();
             for (int i = 0; i < sCommonSDKs.size(); i++) {
-                ICommonSDK iCommonSDK = sCommonSDKs.get(i);
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("SDKName", iCommonSDK.getSDKName());
-                JSONObject jSONObject2 = new JSONObject();
-                iCommonSDK.getSDKInfo(jSONObject2);
-                jSONObject.put("info", jSONObject2);
-                jSONArray2.put(jSONObject);
+                ICommonSDK sdk = sCommonSDKs.get(i);
+                JSONObject entry = new JSONObject();
+                entry.put("SDKName", sdk.getSDKName());
+                JSONObject info = new JSONObject();
+                sdk.getSDKInfo(info);
+                entry.put("info", info);
+                sdkInfos.put(entry);
             }
-            jSONArray = jSONArray2.toString();
-            return jSONArray;
+            return sdkInfos.toString();
         } catch (JSONException e) {
             e.printStackTrace();
             return "";
@@ -131,12 +129,12 @@ public class YYSDKCenter {
     }
 
     /**
-     * i sets the detail level. Above 9 adds imei, and above 99 also adds location. For example, 10
+     * level sets the detail. Above 9 adds imei, and above 99 also adds location. For example, 10
      * gives imei only and 100 gives both. Null values become "", so brand, sysModel, androidID and
      * oaid are always present.
      */
-    public static String getDeviceInfo(int i) {
-        JSONObject jSONObject = new JSONObject();
+    public static String getDeviceInfo(int level) {
+        JSONObject json = new JSONObject();
         try {
             // Falls back to GameActivity.getContext() when no activity is set.
             Context context = GameActivity.sGameActivity;
@@ -147,47 +145,47 @@ public class YYSDKCenter {
             if (brand == null) {
                 brand = "";
             }
-            jSONObject.put("brand", brand);
+            json.put("brand", brand);
             String model = DeviceUtils.getModel();
             if (model == null) {
                 model = "";
             }
-            jSONObject.put("sysModel", model);
+            json.put("sysModel", model);
             String androidId = DeviceUtils.getAndroidId(context);
             if (androidId == null) {
                 androidId = "";
             }
-            jSONObject.put("androidID", androidId);
+            json.put("androidID", androidId);
             synchronized (mOaid) {
-                jSONObject.put("oaid", mOaid);
+                json.put("oaid", mOaid);
             }
-            if (i > 9) {
+            if (level > 9) {
                 String imei = DeviceUtils.getImei(context);
                 if (imei == null) {
                     imei = "";
                 }
-                jSONObject.put("imei", imei);
+                json.put("imei", imei);
             }
-            if (i > 99) {
+            if (level > 99) {
                 JSONObject locationJson = getLocationJson(context);
                 if (locationJson != null) {
-                    jSONObject.put("location", locationJson);
+                    json.put("location", locationJson);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jSONObject.toString();
+        return json.toString();
     }
 
     /**
-     * Returns null when no GameActivity is set. Otherwise returns the stored value, or obj if the
-     * key is absent.
+     * Returns null when no GameActivity is set. Otherwise returns the stored value, or defaultValue
+     * if the key is absent.
      */
-    public static Object getKey(String str, Object obj) {
+    public static Object getKey(String key, Object defaultValue) {
         GameActivity gameActivity = GameActivity.sGameActivity;
         if (gameActivity != null) {
-            return PrefsUtil.getValue(gameActivity, str, obj);
+            return PrefsUtil.getValue(gameActivity, key, defaultValue);
         }
         return null;
     }
@@ -206,40 +204,40 @@ public class YYSDKCenter {
      * noProvider, noLocation or noPermission), plus latitude and longitude only when ok.
      */
     protected static JSONObject getLocationJson(Context context) {
-        String str;
-        JSONObject jSONObject = new JSONObject();
+        String state;
+        JSONObject json = new JSONObject();
         try {
             LocationManager locationManager = (LocationManager) context.getSystemService("location");
             if (locationManager == null) {
-                str = "noLocationManager";
+                state = "noLocationManager";
             } else {
                 List<String> providers = locationManager.getProviders(true);
-                String str2 = "gps";
+                String provider = "gps";
                 if (providers != null) {
-                    if (!providers.contains(str2)) {
-                        str2 = "network";
-                        if (!providers.contains(str2)) {
-                            str2 = null;
+                    if (!providers.contains(provider)) {
+                        provider = "network";
+                        if (!providers.contains(provider)) {
+                            provider = null;
                         }
                     }
                 } else if (!providers.contains("passive")) {
-                    str2 = null;
+                    provider = null;
                 } else {
-                    str2 = "passive";
+                    provider = "passive";
                 }
-                if (str2 == null) {
-                    str = "noProvider";
+                if (provider == null) {
+                    state = "noProvider";
                 } else {
                     // Uses the last known fix only. No new fix is requested, so it may be stale or
                     // missing.
-                    Location lastKnownLocation = locationManager.getLastKnownLocation(str2);
+                    Location lastKnownLocation = locationManager.getLastKnownLocation(provider);
                     if (lastKnownLocation == null) {
-                        str = "noLocation";
+                        state = "noLocation";
                     } else {
-                        str = "ok";
+                        state = "ok";
                         try {
-                            jSONObject.put("latitude", lastKnownLocation.getLatitude());
-                            jSONObject.put("longitude", lastKnownLocation.getLongitude());
+                            json.put("latitude", lastKnownLocation.getLatitude());
+                            json.put("longitude", lastKnownLocation.getLongitude());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -247,31 +245,31 @@ public class YYSDKCenter {
                 }
             }
         } catch (SecurityException unused) {
-            str = "noPermission";
+            state = "noPermission";
         }
-        if (str != null) {
+        if (state != null) {
             try {
-                jSONObject.put("state", str);
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+                json.put("state", state);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
-        return jSONObject;
+        return json;
     }
 
     /**
      * Type 5 selects the SDK named "ManHuaRen". Any other type takes the first registered
      * LoginSDK.
      */
-    private static LoginSDK getLoginSDK(int i) {
-        for (int i2 = 0; i2 < sCommonSDKs.size(); i2++) {
-            ICommonSDK iCommonSDK = sCommonSDKs.get(i2);
-            if (i != 5) {
-                if (iCommonSDK instanceof LoginSDK) {
-                    return (LoginSDK) iCommonSDK;
+    private static LoginSDK getLoginSDK(int type) {
+        for (int i = 0; i < sCommonSDKs.size(); i++) {
+            ICommonSDK sdk = sCommonSDKs.get(i);
+            if (type != 5) {
+                if (sdk instanceof LoginSDK) {
+                    return (LoginSDK) sdk;
                 }
-            } else if (iCommonSDK.getSDKName().compareTo("ManHuaRen") == 0) {
-                return (LoginSDK) iCommonSDK;
+            } else if (sdk.getSDKName().compareTo("ManHuaRen") == 0) {
+                return (LoginSDK) sdk;
             }
         }
         return null;
@@ -287,19 +285,19 @@ public class YYSDKCenter {
     /**
      * Only type 3 ("WxSDK") and type 6 ("ManHuaRen") map to a pay SDK. Other types return null.
      */
-    private static PaySDK getPaySDK(int i) {
-        String str;
-        if (i == 3) {
-            str = "WxSDK";
-        } else if (i != 6) {
+    private static PaySDK getPaySDK(int type) {
+        String sdkName;
+        if (type == 3) {
+            sdkName = "WxSDK";
+        } else if (type != 6) {
             return null;
         } else {
-            str = "ManHuaRen";
+            sdkName = "ManHuaRen";
         }
-        for (int i2 = 0; i2 < sCommonSDKs.size(); i2++) {
-            ICommonSDK iCommonSDK = sCommonSDKs.get(i2);
-            if ((iCommonSDK instanceof PaySDK) && iCommonSDK.getSDKName().compareTo(str) == 0) {
-                return (PaySDK) iCommonSDK;
+        for (int i = 0; i < sCommonSDKs.size(); i++) {
+            ICommonSDK sdk = sCommonSDKs.get(i);
+            if ((sdk instanceof PaySDK) && sdk.getSDKName().compareTo(sdkName) == 0) {
+                return (PaySDK) sdk;
             }
         }
         return null;
@@ -307,9 +305,9 @@ public class YYSDKCenter {
 
     public static ShareSDK getShareSDK() {
         for (int i = 0; i < sCommonSDKs.size(); i++) {
-            ICommonSDK iCommonSDK = sCommonSDKs.get(i);
-            if (iCommonSDK instanceof ShareSDK) {
-                return (ShareSDK) iCommonSDK;
+            ICommonSDK sdk = sCommonSDKs.get(i);
+            if (sdk instanceof ShareSDK) {
+                return (ShareSDK) sdk;
             }
         }
         return null;
@@ -329,8 +327,7 @@ public class YYSDKCenter {
      * sees false.
      */
     public static boolean isFirstRun() {
-        int i = mFirstRunState;
-        if (i == 0) {
+        if (mFirstRunState == 0) {
             if (((String) getKey("FirstRun", "")).length() > 0) {
                 mFirstRunState = 2;
             } else {
@@ -341,54 +338,54 @@ public class YYSDKCenter {
         return mFirstRunState == 1;
     }
 
-    public static void levelFail(String str, String str2) {
+    public static void levelFail(String levelName, String reason) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("levelName", str);
-            jSONObject.put("reason", str2);
-            sts("levelFail", jSONObject);
+            JSONObject args = new JSONObject();
+            args.put("levelName", levelName);
+            args.put("reason", reason);
+            sts("levelFail", args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void levelStart(String str) {
+    public static void levelStart(String levelName) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("levelName", str);
-            sts("levelStart", jSONObject);
+            JSONObject args = new JSONObject();
+            args.put("levelName", levelName);
+            sts("levelStart", args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void levelSuc(String str) {
+    public static void levelSuc(String levelName) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("levelName", str);
-            sts("levelSuc", jSONObject);
+            JSONObject args = new JSONObject();
+            args.put("levelName", levelName);
+            sts("levelSuc", args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public static void logD(String str, String str2) {
+    public static void logD(String tag, String msg) {
         if (bEnableLog) {
-            Log.d(TAG + "-" + str, str2);
+            Log.d(TAG + "-" + tag, msg);
         }
     }
 
-    public static void onActivityResult(int i, int i2, Intent intent) {
-        for (int i3 = 0; i3 < sCommonSDKs.size(); i3++) {
-            sCommonSDKs.get(i3).onActivityResult(i, i2, intent);
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        for (int i = 0; i < sCommonSDKs.size(); i++) {
+            sCommonSDKs.get(i).onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    public static void onAddCommonSDK(ICommonSDK iCommonSDK) {
-        sCommonSDKs.add(iCommonSDK);
+    public static void onAddCommonSDK(ICommonSDK sdk) {
+        sCommonSDKs.add(sdk);
     }
 
-    public static void onApplicationCreated(Context context, boolean z) {
+    public static void onApplicationCreated(Context context, boolean isMainProcess) {
         // Stored first so getAppContext() is already set while the adapters below initialise.
         // Registered SDKs are notified last.
         mAppContext = context;
@@ -400,7 +397,7 @@ public class YYSDKCenter {
         KsSdkAdapter.register();
         ImagePicker.getInstance();
         for (int i = 0; i < sCommonSDKs.size(); i++) {
-            sCommonSDKs.get(i).onApplicationCreated(context, z);
+            sCommonSDKs.get(i).onApplicationCreated(context, isMainProcess);
         }
     }
 
@@ -411,17 +408,17 @@ public class YYSDKCenter {
     }
 
     /**
-     * When z is true, the event is queued until the version check completes. Otherwise, or once
-     * the check has completed, it goes straight to GameActivity.
+     * When waitVersionCheck is true, the event is queued until the version check completes.
+     * Otherwise, or once the check has completed, it goes straight to GameActivity.
      */
-    public static void onGPEvent(String str, String str2, boolean z) {
-        if (!z || mIsVersionCheckComplete) {
-            GameActivity.onGPEvent(str, str2);
+    public static void onGPEvent(String eventName, String eventData, boolean waitVersionCheck) {
+        if (!waitVersionCheck || mIsVersionCheckComplete) {
+            GameActivity.onGPEvent(eventName, eventData);
             return;
         }
         GpEvent gpEvent = new GpEvent();
-        gpEvent.eventName = str;
-        gpEvent.eventData = str2;
+        gpEvent.eventName = eventName;
+        gpEvent.eventData = eventData;
         mWaitGPList.add(gpEvent);
     }
 
@@ -431,9 +428,9 @@ public class YYSDKCenter {
         }
     }
 
-    public static void onGameActivityPauseOrResume(boolean z) {
+    public static void onGameActivityPauseOrResume(boolean isPause) {
         for (int i = 0; i < sCommonSDKs.size(); i++) {
-            sCommonSDKs.get(i).onGameActivityPauseOrResume(z);
+            sCommonSDKs.get(i).onGameActivityPauseOrResume(isPause);
         }
     }
 
@@ -443,8 +440,8 @@ public class YYSDKCenter {
         }
     }
 
-    public static void onLoginResult(String str) {
-        GameActivity.onGPEvent("onYYSDKLoginResult", str);
+    public static void onLoginResult(String result) {
+        GameActivity.onGPEvent("onYYSDKLoginResult", result);
     }
 
     public static void onNewIntent(Intent intent) {
@@ -456,12 +453,12 @@ public class YYSDKCenter {
     /**
      * Wraps the SDK's result as {"sdkName":...,"args":{...}} for the game.
      */
-    public static void onPayResult(ICommonSDK iCommonSDK, JSONObject jSONObject) {
+    public static void onPayResult(ICommonSDK sdk, JSONObject args) {
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("sdkName", iCommonSDK.getSDKName());
-            jSONObject2.put("args", jSONObject);
-            GameActivity.onGPEvent("onYYSDKPayResult", jSONObject2.toString());
+            JSONObject json = new JSONObject();
+            json.put("sdkName", sdk.getSDKName());
+            json.put("args", args);
+            GameActivity.onGPEvent("onYYSDKPayResult", json.toString());
             Log.d(TAG, "onPayResult notify complete");
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -471,23 +468,23 @@ public class YYSDKCenter {
     /**
      * Stops at the first SDK that claims the request code.
      */
-    public static boolean onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        for (int i2 = 0; i2 < sCommonSDKs.size(); i2++) {
-            if (sCommonSDKs.get(i2).onRequestPermissionsResult(i, strArr, iArr)) {
+    public static boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        for (int i = 0; i < sCommonSDKs.size(); i++) {
+            if (sCommonSDKs.get(i).onRequestPermissionsResult(requestCode, permissions, grantResults)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static void onStsEvent(String str, String str2) {
-        JSONObject jSONObject = new JSONObject();
+    public static void onStsEvent(String eventName, String label) {
+        JSONObject args = new JSONObject();
         try {
-            jSONObject.put("eventName", str);
-            if (str2 != null) {
-                jSONObject.put("label", str2);
+            args.put("eventName", eventName);
+            if (label != null) {
+                args.put("label", label);
             }
-            sts("onEvent", jSONObject);
+            sts("onEvent", args);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -504,110 +501,104 @@ public class YYSDKCenter {
             GameActivity.onGPEvent(gpEvent.eventName, gpEvent.eventData);
         }
         mWaitGPList.clear();
-        for (int i2 = 0; i2 < sCommonSDKs.size(); i2++) {
-            sCommonSDKs.get(i2).onVersionCheckComplete();
+        for (int i = 0; i < sCommonSDKs.size(); i++) {
+            sCommonSDKs.get(i).onVersionCheckComplete();
         }
     }
 
-    public static void reqLogin(int i) {
+    public static void reqLogin(int type) {
         Log.i(TAG, "reqLogin");
-        LoginSDK loginSDK = getLoginSDK(i);
+        LoginSDK loginSDK = getLoginSDK(type);
         if (loginSDK != null) {
             loginSDK.login();
         } else {
-            Log.e(TAG, "reqLogin: Can not find sdk for " + i);
+            Log.e(TAG, "reqLogin: Can not find sdk for " + type);
         }
     }
 
     /**
-     * i picks the SDK as in getPaySDK. str must be non-null and non-empty JSON, and a parse error
-     * is only printed.
+     * type picks the SDK as in getPaySDK. params must be non-null and non-empty JSON, and a parse
+     * error is only printed.
      */
-    public static void reqPay(int i, String str) {
-        String str2;
-        String str3;
+    public static void reqPay(int type, String params) {
+        String error;
         Log.i(TAG, "reqPay");
-        PaySDK paySDK = getPaySDK(i);
+        PaySDK paySDK = getPaySDK(type);
         if (paySDK == null) {
-            str2 = TAG;
-            str3 = "reqPay: SDK Is empty!";
-        } else if (str.length() > 0) {
+            error = "reqPay: SDK Is empty!";
+        } else if (params.length() > 0) {
             try {
-                paySDK.pay(new JSONObject(str));
+                paySDK.pay(new JSONObject(params));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             return;
         } else {
-            str2 = TAG;
-            str3 = "reqPay: param Is empty!";
+            error = "reqPay: param Is empty!";
         }
-        Log.e(str2, str3);
+        Log.e(TAG, error);
     }
 
     /**
-     * str is a JSON object with mediaType (text, image or webpage, any case) and toScene, plus the
+     * params is a JSON object with mediaType (text, image or webpage, any case) and toScene, plus the
      * fields for that type. Text needs text. Image needs imagePath and thumbSize. Webpage needs
      * title, desc, url and imagePath. A missing field aborts with only a printed trace.
      */
-    public static void reqShare(String str) {
-        String str2;
-        String str3;
+    public static void reqShare(String params) {
+        String error;
         Log.i(TAG, "reqShare");
         ShareSDK shareSDK = getShareSDK();
         if (shareSDK == null) {
-            str2 = TAG;
-            str3 = "reqShare: SDK Is empty!";
-        } else if (str.length() > 0) {
+            error = "reqShare: SDK Is empty!";
+        } else if (params.length() > 0) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                String string = jSONObject.getString("mediaType");
-                String string2 = jSONObject.getString("toScene");
-                if (string.equalsIgnoreCase("text")) {
-                    String string3 = jSONObject.getString("text");
-                    shareSDK.shareText(string3, string2);
-                } else if (string.equalsIgnoreCase("image")) {
-                    String string4 = jSONObject.getString("imagePath");
-                    int i = jSONObject.getInt("thumbSize");
-                    shareSDK.shareImage(string4, i, string2);
-                } else if (string.equalsIgnoreCase("webpage")) {
-                    String string5 = jSONObject.getString("title");
-                    String string6 = jSONObject.getString("desc");
-                    String string7 = jSONObject.getString("url");
-                    String string8 = jSONObject.getString("imagePath");
-                    shareSDK.shareWebpage(string5, string6, string7, string8, string2);
+                JSONObject json = new JSONObject(params);
+                String mediaType = json.getString("mediaType");
+                String toScene = json.getString("toScene");
+                if (mediaType.equalsIgnoreCase("text")) {
+                    String text = json.getString("text");
+                    shareSDK.shareText(text, toScene);
+                } else if (mediaType.equalsIgnoreCase("image")) {
+                    String imagePath = json.getString("imagePath");
+                    int thumbSize = json.getInt("thumbSize");
+                    shareSDK.shareImage(imagePath, thumbSize, toScene);
+                } else if (mediaType.equalsIgnoreCase("webpage")) {
+                    String title = json.getString("title");
+                    String desc = json.getString("desc");
+                    String url = json.getString("url");
+                    String imagePath = json.getString("imagePath");
+                    shareSDK.shareWebpage(title, desc, url, imagePath, toScene);
                 } else {
-                    Log.e(TAG, "Unsupported media type:" + string);
+                    Log.e(TAG, "Unsupported media type:" + mediaType);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             return;
         } else {
-            str2 = TAG;
-            str3 = "reqShare: param Is empty!";
+            error = "reqShare: param Is empty!";
         }
-        Log.e(str2, str3);
+        Log.e(TAG, error);
     }
 
     /**
      * Returns false without writing when no GameActivity is set.
      */
-    public static boolean setKey(String str, Object obj) {
+    public static boolean setKey(String key, Object value) {
         GameActivity gameActivity = GameActivity.sGameActivity;
         if (gameActivity == null) {
             return false;
         }
-        PrefsUtil.putValue(gameActivity, str, obj);
+        PrefsUtil.putValue(gameActivity, key, value);
         return true;
     }
 
     /**
      * null is stored as "", so getDeviceInfo always reports a string for oaid.
      */
-    public static void setOaid(String str) {
+    public static void setOaid(String oaid) {
         synchronized (mOaid) {
-            mOaid = str;
+            mOaid = oaid;
             if (mOaid == null) {
                 mOaid = "";
             }
@@ -619,15 +610,15 @@ public class YYSDKCenter {
      * A null args becomes {}. Stats go out through callFunction as "StsOP" with
      * {"stsType":...,"args":{...}}, so whichever SDK handles StsOP receives them.
      */
-    private static void sts(String str, JSONObject jSONObject) {
-        if (jSONObject == null) {
-            jSONObject = new JSONObject();
+    private static void sts(String stsType, JSONObject args) {
+        if (args == null) {
+            args = new JSONObject();
         }
         try {
-            JSONObject jSONObject2 = new JSONObject();
-            jSONObject2.put("stsType", str);
-            jSONObject2.put("args", jSONObject);
-            callFunction("StsOP", jSONObject2.toString());
+            JSONObject json = new JSONObject();
+            json.put("stsType", stsType);
+            json.put("args", args);
+            callFunction("StsOP", json.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
