@@ -25,12 +25,11 @@ public class KeyboardAdjuster {
         if (content == null) {
             return;
         }
-        View tempView = content.getChildAt(0);
-        this.contentView = tempView;
-        if (tempView == null) {
+        this.contentView = content.getChildAt(0);
+        if (this.contentView == null) {
             return;
         }
-        tempView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 KeyboardAdjuster.this.adjustLayout();

@@ -4,25 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Stores values in the "my_sp" preferences file in mode 0 (private). The value's runtime type
+ * Stores values in the private "my_sp" preferences file. The value's runtime type
  * picks the typed setter or getter.
  */
 public class PrefsUtil {
 
-    public static void putValue(Context context, String str, Object obj) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("my_sp", 0).edit();
+    public static void putValue(Context context, String key, Object value) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("my_sp", Context.MODE_PRIVATE).edit();
         // Any type other than Boolean, Float, Integer or Long is cast to String, so a Double, for
         // example, throws ClassCastException here.
-        if (obj instanceof Boolean) {
-            editor.putBoolean(str, (Boolean) obj);
-        } else if (obj instanceof Float) {
-            editor.putFloat(str, (Float) obj);
-        } else if (obj instanceof Integer) {
-            editor.putInt(str, (Integer) obj);
-        } else if (obj instanceof Long) {
-            editor.putLong(str, (Long) obj);
+        if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value);
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value);
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value);
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value);
         } else {
-            editor.putString(str, (String) obj);
+            editor.putString(key, (String) value);
         }
         // commit() writes synchronously before returning.
         editor.commit();
@@ -32,23 +32,23 @@ public class PrefsUtil {
      * The default's type picks the getter, so callers must pass a default of the stored type. A
      * null default reads a String.
      */
-    public static Object getValue(Context context, String str, Object obj) {
-        SharedPreferences prefs = context.getSharedPreferences("my_sp", 0);
-        if (obj instanceof Boolean) {
-            return Boolean.valueOf(prefs.getBoolean(str, ((Boolean) obj).booleanValue()));
+    public static Object getValue(Context context, String key, Object defaultValue) {
+        SharedPreferences prefs = context.getSharedPreferences("my_sp", Context.MODE_PRIVATE);
+        if (defaultValue instanceof Boolean) {
+            return prefs.getBoolean(key, (Boolean) defaultValue);
         }
-        if (obj instanceof Float) {
-            return Float.valueOf(prefs.getFloat(str, ((Float) obj).floatValue()));
+        if (defaultValue instanceof Float) {
+            return prefs.getFloat(key, (Float) defaultValue);
         }
-        if (obj instanceof Integer) {
-            return Integer.valueOf(prefs.getInt(str, ((Integer) obj).intValue()));
+        if (defaultValue instanceof Integer) {
+            return prefs.getInt(key, (Integer) defaultValue);
         }
-        if (obj instanceof Long) {
-            return Long.valueOf(prefs.getLong(str, ((Long) obj).longValue()));
+        if (defaultValue instanceof Long) {
+            return prefs.getLong(key, (Long) defaultValue);
         }
-        if (obj instanceof String) {
-            return prefs.getString(str, (String) obj);
+        if (defaultValue instanceof String) {
+            return prefs.getString(key, (String) defaultValue);
         }
-        return prefs.getString(str, (String) obj);
+        return prefs.getString(key, (String) defaultValue);
     }
 }

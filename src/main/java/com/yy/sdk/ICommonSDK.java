@@ -14,7 +14,7 @@ public abstract class ICommonSDK {
 
     public void onApplicationCreated(Context context, boolean isMainProcess) {}
     public void onGameActivityCreate() {}
-    public void onGameActivityPauseOrResume(boolean isResume) {}
+    public void onGameActivityPauseOrResume(boolean isPause) {}
     public void onGamePublicReady() {}
     public void onVersionCheckComplete() {}
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * Reachable from reqPay only on an ICommonSDK named "WxSDK" or "ManHuaRen".
  */
 public interface PaySDK {
-    void pay(JSONObject jSONObject);
+    void pay(JSONObject args);
 }

@@ -60,17 +60,17 @@ public class TTRewardVideo extends AdBase {
             public void onError(int code, String msg) {
                 YYSDKCenter.onStsEvent("TTRewardsVideoLoadErr", msg);
                 YYSDKCenter.adLogE("RewardsVideoAD", "LoadError:" + msg + ",code=" + code);
-                String big = "";
+                String toast = "";
                 // Code 20001 gets its own player-facing message. Every other code shows a generic
                 // failure text with the code appended.
                 if (20001 == code) {
-                    big = "暂时没有视频可看";
+                    toast = "暂时没有视频可看";
                 }
                 else
                 {
-                    big = "视频加载失败" + code;
+                    toast = "视频加载失败" + code;
                 }
-                GameActivity.sGameActivity.myToast(big);
+                GameActivity.sGameActivity.myToast(toast);
                 onLoadFailed();
             }
 
